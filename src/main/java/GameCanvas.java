@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas
   private Vector totalScores = new Vector();
 
   public int screenState;
-  int modeIndex;
+  int mode2;
   int gameTypeIndex;
   private Image menuImage;
   private Image introImage;
@@ -330,14 +330,14 @@ public final class GameCanvas extends Canvas
       case 0:
         this.selectedIndex = 0;
         unloadImages();
-        ShootGameMIDlet.gameCanvas.loadCommonImages();
+        ShootGameMIDlet.shootGameCanvas.loadCommonImages();
         if (this.gameTypeIndex == 0)
-          ShootGameMIDlet.gameCanvas.loadAirrifleImages();
+          ShootGameMIDlet.shootGameCanvas.loadAirrifleImages();
         else {
-          ShootGameMIDlet.gameCanvas.loadRapidImages();
+          ShootGameMIDlet.shootGameCanvas.loadRapidImages();
         }
-        ShootGameMIDlet.currentScreen = 2;
-        ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
+        ShootGameMIDlet.screenState = 2;
+        ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
         break;
       case 3:
         ((MIDlet)ShootGameMIDlet.midlet).notifyDestroyed();
@@ -349,7 +349,7 @@ public final class GameCanvas extends Canvas
       graphics.drawImage(this.menuImage, 88, 104, 3);
       this.font.setPalette(1);
       this.font.draw(graphics, "Choose Mode", 29, 51, 20);
-      if (this.modeIndex == 0) {
+      if (this.mode2 == 0) {
         this.font.setPalette(2);
         this.font.draw(graphics, "Quick Play", 29, 71, 20);
         graphics.drawImage(this.selectorImage, 107, 68, 20);
@@ -368,7 +368,7 @@ public final class GameCanvas extends Canvas
       graphics.fillRect(0, 0, 176, 208);
       String[] logLines = LogStore.toLogArray();
       if (logLines != null) {
-        TextDraw.draw(graphics, new StringBuffer("total info=").append(logLines.length).toString(), 88, 35, 20, 0, TextDraw.infoStyle);
+        TextDraw.draw(graphics, new StringBuffer("total info=").append(logLines.length).toString(), 88, 35, 20, TextDraw.infoStyle);
 
         for (int i = 0; i < logLines.length; i++) {
           if ((50 + i * 15 + this.scrollOffset >= 50) && (50 + i * 15 + this.scrollOffset <= 275))
@@ -381,17 +381,17 @@ public final class GameCanvas extends Canvas
       graphics.fillRect(0, 0, 176, 208);
       Palette.textPainter.setColor(Palette.textColor);
       Palette.textPainter.draw(graphics, "loading...", 88, 154, 17);
-      ShootGameMIDlet.gameCanvas.resetGame();
+      ShootGameMIDlet.shootGameCanvas.resetGame();
       unloadImages();
-      ShootGameMIDlet.gameCanvas.loadCommonImages();
+      ShootGameMIDlet.shootGameCanvas.loadCommonImages();
       if (this.gameTypeIndex == 0)
-        ShootGameMIDlet.gameCanvas.loadAirrifleImages();
+        ShootGameMIDlet.shootGameCanvas.loadAirrifleImages();
       else {
-        ShootGameMIDlet.gameCanvas.loadRapidImages();
+        ShootGameMIDlet.shootGameCanvas.loadRapidImages();
       }
-      ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
+      ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
 
-      ShootGameMIDlet.currentScreen = 2;
+      ShootGameMIDlet.screenState = 2;
 
       break;
     case 29:
@@ -597,13 +597,13 @@ public final class GameCanvas extends Canvas
 
       Palette.textPainter.setColor(Palette.textColor);
 
-      if ((ShootGameMIDlet.gameCanvas.roundNumber == 7) || (this.modeIndex == 0))
+      if ((ShootGameMIDlet.shootGameCanvas.v_round == 7) || (this.mode2 == 0))
         Palette.textPainter.draw(graphics, "Final Round", 88, 5, 17);
       else {
-        Palette.textPainter.draw(graphics, new StringBuffer("Round ").append(ShootGameMIDlet.gameCanvas.roundNumber).toString(), 88, 5, 17);
+        Palette.textPainter.draw(graphics, new StringBuffer("Round ").append(ShootGameMIDlet.shootGameCanvas.v_round).toString(), 88, 5, 17);
       }
 
-      if ((ShootGameMIDlet.gameCanvas.savedScores.size() > 0) && (this.currentScore != null)) {
+      if ((ShootGameMIDlet.shootGameCanvas.highScores.size() > 0) && (this.currentScore != null)) {
         Palette.textPainter.draw(graphics, new StringBuffer("Current Round Score:").append(this.currentScore).toString(), 88, 20, 17);
       }
 
@@ -638,12 +638,12 @@ public final class GameCanvas extends Canvas
         else if (this.rapidFireRows.elementAt(6) != null) {
           this.rapidFireRows.removeElementAt(6);
         }
-        this.currentScore = ((String)ShootGameMIDlet.gameCanvas.savedScores.elementAt(ShootGameMIDlet.gameCanvas.roundNumber - 1));
+        this.currentScore = ((String)ShootGameMIDlet.shootGameCanvas.highScores.elementAt(ShootGameMIDlet.shootGameCanvas.v_round - 1));
 
-        this.currentRow[7] = ShootGameMIDlet.gameCanvas.lastMessage;
-        this.currentRow[8] = ShootGameMIDlet.gameCanvas.lastStatus;
-        if (this.modeIndex == 1)
-          this.currentRow[(ShootGameMIDlet.gameCanvas.roundNumber - 1)] = this.currentScore;
+        this.currentRow[7] = ShootGameMIDlet.shootGameCanvas.lastMessage;
+        this.currentRow[8] = ShootGameMIDlet.shootGameCanvas.lastStatus;
+        if (this.mode2 == 1)
+          this.currentRow[(ShootGameMIDlet.shootGameCanvas.v_round - 1)] = this.currentScore;
         else {
           this.currentRow[6] = this.currentScore;
         }
@@ -652,14 +652,14 @@ public final class GameCanvas extends Canvas
         else {
           this.rapidFireRows.addElement(this.currentRow);
         }
-        if (this.modeIndex == 1) {
+        if (this.mode2 == 1) {
           // Tournament: total of all rounds played so far.
           if (this.gameTypeIndex == 0) {
             for (int i = 0; i < this.sureShotRows.size(); i++)
             {
               String[] row = (String[])this.sureShotRows.elementAt(i);
               int total = 0;
-              for (int round = 0; round < ShootGameMIDlet.gameCanvas.roundNumber; round++) {
+              for (int round = 0; round < ShootGameMIDlet.shootGameCanvas.v_round; round++) {
                 total += Integer.parseInt(row[round]);
               }
               this.totalScores.addElement(new StringBuffer(String.valueOf(total)).toString());
@@ -670,7 +670,7 @@ public final class GameCanvas extends Canvas
             {
               String[] row = (String[])this.rapidFireRows.elementAt(i);
               int total = 0;
-              for (int round = 0; round < ShootGameMIDlet.gameCanvas.roundNumber; round++) {
+              for (int round = 0; round < ShootGameMIDlet.shootGameCanvas.v_round; round++) {
                 total += Integer.parseInt(row[round]);
               }
               this.totalScores.addElement(new StringBuffer(String.valueOf(total)).toString());
@@ -763,7 +763,7 @@ public final class GameCanvas extends Canvas
           String scoreText = String.valueOf(this.sureShotScores[i]);
           String name;
           String entry;
-          if ((name = (entry = (String)this.rankEntries.elementAt(this.sureShotOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.gameCanvas.lastMessage))
+          if ((name = (entry = (String)this.rankEntries.elementAt(this.sureShotOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.shootGameCanvas.lastMessage))
           {
             Palette.textPainter.setColor(Palette.highlightColor);
           } else
@@ -789,7 +789,7 @@ public final class GameCanvas extends Canvas
           String scoreText = String.valueOf(this.rapidFireScores[i]);
           String name;
           String entry;
-          if ((name = (entry = (String)this.rankEntries.elementAt(this.rapidFireOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.gameCanvas.lastMessage))
+          if ((name = (entry = (String)this.rankEntries.elementAt(this.rapidFireOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.shootGameCanvas.lastMessage))
           {
             Palette.textPainter.setColor(Palette.highlightColor);
           } else
@@ -812,29 +812,29 @@ public final class GameCanvas extends Canvas
       }
 
       if (!this.roundAdvancePending) break;
-      if (ShootGameMIDlet.gameCanvas.gameOver) {
+      if (ShootGameMIDlet.shootGameCanvas.v_gameover) {
         this.screenState = 13;
 
         return;
       }
-      ShootGameMIDlet.gameCanvas.roundNumber += 1;
+      ShootGameMIDlet.shootGameCanvas.v_round += 1;
 
       Palette.textPainter.setColor(Palette.textColor);
       Palette.textPainter.draw(graphics, "loading...", 88, 154, 17);
 
-      ShootGameMIDlet.gameCanvas.totalScore = 0;
+      ShootGameMIDlet.shootGameCanvas.total_score = 0;
       this.currentScore = null;
       unloadImages();
-      ShootGameMIDlet.gameCanvas.loadCommonImages();
+      ShootGameMIDlet.shootGameCanvas.loadCommonImages();
       if (this.gameTypeIndex == 1) {
-        ShootGameMIDlet.gameCanvas.loadRapidImages();
-        ShootGameMIDlet.gameCanvas.resetRoundState();
+        ShootGameMIDlet.shootGameCanvas.loadRapidImages();
+        ShootGameMIDlet.shootGameCanvas.resetRoundState();
       }
       else {
-        ShootGameMIDlet.gameCanvas.loadAirrifleImages();
+        ShootGameMIDlet.shootGameCanvas.loadAirrifleImages();
       }
-      ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
-      ShootGameMIDlet.currentScreen = 2;
+      ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
+      ShootGameMIDlet.screenState = 2;
       this.roundAdvancePending = false;
 
       break;
@@ -875,8 +875,8 @@ public final class GameCanvas extends Canvas
       if (this.screenState != 13)
         break;
       int scoreTotal = 0;
-      for (int m = 0; m < ShootGameMIDlet.gameCanvas.savedScores.size(); m++) {
-        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.gameCanvas.savedScores.elementAt(m));
+      for (int m = 0; m < ShootGameMIDlet.shootGameCanvas.highScores.size(); m++) {
+        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.shootGameCanvas.highScores.elementAt(m));
       }
 
       ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
@@ -895,12 +895,13 @@ public final class GameCanvas extends Canvas
       if (this.screenState != 13)
         break;
       scoreTotal = 0;
-      for (int n = 0; n < ShootGameMIDlet.gameCanvas.savedScores.size(); n++) {
-        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.gameCanvas.savedScores.elementAt(n));
+      for (int n = 0; n < ShootGameMIDlet.shootGameCanvas.highScores.size(); n++) {
+        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.shootGameCanvas.highScores.elementAt(n));
 
       }
 
       System.out.println(new StringBuffer("tmpInt=").append(scoreTotal).toString());
+      ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
       ScoreSubmitForm.score = scoreTotal;
       ShootGameMIDlet.midlet.scoreForm.saveGame();
       ShootGameMIDlet.midlet.scoreForm.startSubmission();
@@ -948,8 +949,8 @@ public final class GameCanvas extends Canvas
             this.playerName = new StringBuffer(String.valueOf(previousName)).append(this.enteredChars[i]).toString();
 
             if (i == this.nameLength - 1) {
-              ShootGameMIDlet.gameCanvas.lastStatus = this.countryNames[this.countryIndex];
-              ShootGameMIDlet.gameCanvas.lastMessage = this.playerName;
+              ShootGameMIDlet.shootGameCanvas.lastStatus = this.countryNames[this.countryIndex];
+              ShootGameMIDlet.shootGameCanvas.lastMessage = this.playerName;
               ShootGameMIDlet.playerName = this.playerName;
               ShootGameMIDlet.countryKey = this.countryKeys[this.countryIndex];
               ShootGameMIDlet.playerEmail = "player@mail.example";
@@ -967,17 +968,17 @@ public final class GameCanvas extends Canvas
         this.playerName = "";
         this.nameLength = 0;
 
-        if (ShootGameMIDlet.gameCanvas.lastMessage != null) {
-          System.out.println(new StringBuffer("ShootGameMIDlet.gameScreen.name=").append(ShootGameMIDlet.gameCanvas.lastMessage).toString());
+        if (ShootGameMIDlet.shootGameCanvas.lastMessage != null) {
+          System.out.println(new StringBuffer("ShootGameMIDlet.gameScreen.name=").append(ShootGameMIDlet.shootGameCanvas.lastMessage).toString());
 
-          this.nameLength = ShootGameMIDlet.gameCanvas.lastMessage.length();
-          for (int j = 0; j < ShootGameMIDlet.gameCanvas.lastMessage.length(); j++) {
-            if (j == ShootGameMIDlet.gameCanvas.lastMessage.length() - 1) {
-              this.enteredChars[j] = ShootGameMIDlet.gameCanvas.lastMessage.substring(j);
+          this.nameLength = ShootGameMIDlet.shootGameCanvas.lastMessage.length();
+          for (int j = 0; j < ShootGameMIDlet.shootGameCanvas.lastMessage.length(); j++) {
+            if (j == ShootGameMIDlet.shootGameCanvas.lastMessage.length() - 1) {
+              this.enteredChars[j] = ShootGameMIDlet.shootGameCanvas.lastMessage.substring(j);
             }
             else
             {
-              this.enteredChars[j] = ShootGameMIDlet.gameCanvas.lastMessage.substring(j, j + 1);
+              this.enteredChars[j] = ShootGameMIDlet.shootGameCanvas.lastMessage.substring(j, j + 1);
             }
             System.out.print(new StringBuffer("dnamestring").append(j).append(":").append(this.enteredChars[j]).toString());
           }
@@ -1016,15 +1017,15 @@ public final class GameCanvas extends Canvas
         case 0:
           stopMusic();
           this.selectedIndex = 0;
-          this.modeIndex = 0;
+          this.mode2 = 0;
           this.gameTypeIndex = 0;
           this.screenState = 27;
 
-          if (ShootGameMIDlet.midlet.highScoreCanvas.scoreData >= 5) {
+          if (ShootGameMIDlet.midlet.trialStore.tries >= 5) {
             this.trialTimer = 0;
             this.screenState = 44444;
           }
-          ShootGameMIDlet.midlet.highScoreCanvas.parseScores();
+          ShootGameMIDlet.midlet.trialStore.addTry();
 
           break;
         case 1:
@@ -1050,7 +1051,7 @@ public final class GameCanvas extends Canvas
       }
       if (this.screenState != 14)
         break;
-      if (ShootGameMIDlet.gameCanvas.gameOver) {
+      if (ShootGameMIDlet.shootGameCanvas.v_gameover) {
         this.screenState = 13;
         return;
       }
@@ -1124,7 +1125,7 @@ public final class GameCanvas extends Canvas
     case -2:
     case 56:
       if (this.screenState == 30) {
-        this.modeIndex = 1;
+        this.mode2 = 1;
       }
       if (this.screenState == 27) {
         this.gameTypeIndex = 1;
@@ -1154,7 +1155,7 @@ public final class GameCanvas extends Canvas
     case -1:
     case 50:
       if (this.screenState == 30) {
-        this.modeIndex = 0;
+        this.mode2 = 0;
       }
       if (this.screenState == 27) {
         this.gameTypeIndex = 0;

@@ -94,8 +94,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	private int start_gun = 56;
 	private InputStream is;
 	private VolumeControl vc;
-	String datum;
-	String errorTxt;
+	String lastMessage;
+	String lastStatus;
 
 	public ShootGameCanvas() {
 
@@ -108,7 +108,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				player.realize();
 
 				vc = (VolumeControl) player.getControl("VolumeControl");
-				vc.setLevel(ShootGameMIDlet.gameCanvas.volume * 20);
+				vc.setLevel(ShootGameMIDlet.gameCanvas.volumeLevel * 20);
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -124,14 +124,14 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		if (restartRequested) {
 			releaseImages();
 			ShootGameMIDlet.gameCanvas.loadImages();
-			ShootGameMIDlet.state = 1;
-			ShootGameMIDlet.gameCanvas.gameScreen_State = 4;
+			ShootGameMIDlet.screenState = 1;
+			ShootGameMIDlet.gameCanvas.screenState = 4;
 			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
 			restartRequested = false;
 			return;
 		}
 		if (!paused) {
-			if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 				g.drawImage(b_earth, 0, 0, 20);
 				
 			} else {
@@ -145,7 +145,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				
 			}
 			if (roundActive && !roundEnding) {
-				if (ShootGameMIDlet.gameCanvas.gametype != 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex != 0) {
 					if (top_move < 176)
 						top_move += 7;
 					else
@@ -216,14 +216,14 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 								g.setColor(0xff0000);
 								g.fillArc(shotX[i] - 4 + scoreXPos[i],
 										shotY[i] - 4, 8, 8, 0, 360);
-								BitmapText.draw(g, scoreLetters[i],
+								TextDraw.draw(g, scoreLetters[i],
 										shotX[i] + scoreXPos[i], shotY[i],
-										0, BitmapText.PRIMARY_STYLE);
+										0, TextDraw.PRIMARY_STYLE);
 							} else {
 								scoreXPos[i] -= 7;
-								BitmapText.draw(g, "Miss", shotX[i]
+								TextDraw.draw(g, "Miss", shotX[i]
 										+ scoreXPos[i], shotY[i], 0,
-										BitmapText.MISS_STYLE);
+										TextDraw.MISS_STYLE);
 							}
 					}
 					if (176 + (count - 1) * 115 - xValue < -115) {
@@ -235,13 +235,13 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					g.drawImage(target, 88, 104, 3);
 				}
 				if (shotPending) {
-					if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+					if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 						if (roundActive)
 							if (power_ar > 20)
 								power_ar -= 10;
 							else {
 								roundActive = false;
-								if (ShootGameMIDlet.gameCanvas.gametype == 0)
+								if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0)
 									roundEnding = true;
 							}
 					}
@@ -249,7 +249,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				}
 			}
 			if (roundActive) {
-				if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 					if (m_count % 10 == 0) {
 						rand_x = Math.abs(m_random.nextInt() % 2);
 						rand_y = Math.abs(m_random.nextInt() % 2);
@@ -335,11 +335,11 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						if (v_round == 7
 								|| ShootGameMIDlet.gameCanvas.mode2 == 0)
 							textPainter
-									.drawText(g, "Final Round", 36,
+									.draw(g, "Final Round", 36,
 											208 + bannerOffset + 25,
 											20);
 						else
-							textPainter.drawText(g,
+							textPainter.draw(g,
 									new StringBuffer().append("Round")
 											.append(v_round).toString(), 36,
 									208 + bannerOffset + 25, 20);
@@ -353,17 +353,17 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							rapid_x = m_random.nextInt() % 30;
 							rapid_y = Math.abs(m_random.nextInt() % 40) + 10;
 						}
-						textPainter.selectColor(defaultColor);
+						textPainter.setColor(textColor);
 						g.drawImage(scoreBoard, 0, 208 + bannerOffset - 2, 20);
 						if (v_round == 7
 								|| ShootGameMIDlet.gameCanvas.mode2 == 0)
 							textPainter
-									.drawText(g, "Final Round", 36,
+									.draw(g, "Final Round", 36,
 											208 + bannerOffset + 25,
 											20);
 						else
 							textPainter
-									.drawText(g, new StringBuffer()
+									.draw(g, new StringBuffer()
 											.append("Round ").append(v_round)
 											.toString(), 36,
 											208 + bannerOffset + 25, 20);
@@ -378,7 +378,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					} else
 						++frameCounter;
 				}
-				if (frameCounter >= 50 && ShootGameMIDlet.gameCanvas.gametype == 1) {
+				if (frameCounter >= 50 && ShootGameMIDlet.gameCanvas.gameTypeIndex == 1) {
 					
 					frameCounter = 0;
 					bannerOffset = 50;
@@ -390,7 +390,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				}
 			} else if (!shootRequested) {
 				g.drawImage(tokenBase, 88, 188, 20);
-				if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 					g.drawImage(tokenBase, 88, 188, 20);
 					if (gStates == 1)
 						g.drawImage(ball, 81, 168, 20);
@@ -423,7 +423,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				muzzleFlash = false;
 				shootRequested = false;
 				anim4 = -1;
-				if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 					// scale the cursor offset in fixed point to the zoomed target view
 					if (Math.abs(rapid_x) < 8) {
 						speedX = MathUtil.mulFixed(MathUtil.toFixed(rapid_x),
@@ -452,7 +452,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					g.drawImage(digitImages3[1], 76, 16, 20);
 				}
 
-				if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 					int temp2 = MathUtil.sqrtFixed(MathUtil.addFixed(MathUtil
 							.mulFixed(speedX, speedX), MathUtil.mulFixed(speedY, speedY)));
 					if (roundScores.size() < 10) {
@@ -565,14 +565,14 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 			g.setColor(0);
 			g.fillRect(0, 94, 176, 20);
 			g.setColor(0xffffff);
-			BitmapText.draw(g, "PAUSE", 88, 99, 20, BitmapText.PRIMARY_STYLE);
+			TextDraw.draw(g, "PAUSE", 88, 99, 20, TextDraw.PRIMARY_STYLE);
 		}
 	}
 
 	private void drawScorePanel(Graphics g) {
 		if (roundOver) {
 			boolean no_pass = false;
-			if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 				g.drawImage(quality, 87, 208 + start_gun, 33);
 			} else if (ShootGameMIDlet.gameCanvas.mode2 == 0
 					|| (ShootGameMIDlet.gameCanvas.mode2 == 1 && v_round == 7)) {
@@ -586,7 +586,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 			}
 			int l = 0;
 			int count;
-			if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 				count = roundScores.size();
 			} else if (ShootGameMIDlet.gameCanvas.mode2 == 0
 					|| (ShootGameMIDlet.gameCanvas.mode2 == 1 && v_round == 7)) {
@@ -597,12 +597,12 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 
 			for (int i = 0; i < count; i++) {
 				String scoreText;
-				if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 					scoreText = (String) roundScores.elementAt(i);
 				} else {
 					scoreText = scoreLetters[i];
 				}
-				if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 					if (scoreText.length() > 2) {
 						g.drawImage(
 								digitImages[Integer.parseInt(scoreText
@@ -639,9 +639,9 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					temp = temp.substring(0, temp.length() - 1)
 							+ "."
 							+ temp.substring(temp.length() - 1);
-					BitmapText.draw(g, new StringBuffer().append(
+					TextDraw.draw(g, new StringBuffer().append(
 							temp).toString(), 118, 208
-							+ start_gun + penInit + 6, 0, BitmapText.SCORE_STYLE);
+							+ start_gun + penInit + 6, 0, TextDraw.SCORE_STYLE);
 				} else {
 					if (scoreText.length() > 2) {
 						g.drawImage(
@@ -666,11 +666,11 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 								208 + start_gun + penInit
 										- (23 - i) / 6 * 12 + 13, 36);
 					} else if (scoreText.length() == 1) {
-						BitmapText.draw(g, "-.-",
+						TextDraw.draw(g, "-.-",
 								11 + i % 6 * 21 + 13, 208
 										+ start_gun - 5 + penInit
 										- (23 - i) / 6 * 12 + 13, 0,
-								BitmapText.SCORE_STYLE);
+								TextDraw.SCORE_STYLE);
 					} else {
 						g.drawImage(
 								digitImages[Integer.parseInt(scoreText
@@ -694,12 +694,12 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							+ score.substring(score.length() - 1);
 
 					if (no_pass) {
-						BitmapText.draw(g, score, 106, 208 + start_gun
-								+ penInit + 6, 0, BitmapText.SCORE_STYLE);
+						TextDraw.draw(g, score, 106, 208 + start_gun
+								+ penInit + 6, 0, TextDraw.SCORE_STYLE);
 
 					} else {
-						BitmapText.draw(g, score, 128, 208 + start_gun
-								- 37, 0, BitmapText.SCORE_STYLE);
+						TextDraw.draw(g, score, 128, 208 + start_gun
+								- 37, 0, TextDraw.SCORE_STYLE);
 
 					}
 				}
@@ -711,10 +711,10 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					++anim3;
 				else {
 					shotPending = false;
-					if (ShootGameMIDlet.gameCanvas.gametype == 0) {
+					if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 						if (roundScores.size() == 10) {
 							if (ShootGameMIDlet.gameCanvas.mode2 == 0) {
-								ShootGameMIDlet.gameCanvas.showingGameOver = true;
+								ShootGameMIDlet.gameCanvas.resultsPending = true;
 								String scoreInt = "" + total_score;
 								highScores.addElement(scoreInt);
 								roundScores.removeAllElements();
@@ -724,7 +724,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							}
 							if (ShootGameMIDlet.gameCanvas.mode2 == 1
 									&& v_round <= 7) {
-								ShootGameMIDlet.gameCanvas.showingGameOver = true;
+								ShootGameMIDlet.gameCanvas.resultsPending = true;
 								String scoreInt = "" + total_score;
 								highScores.addElement(scoreInt);
 								roundScores.removeAllElements();
@@ -736,7 +736,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						}
 					} else {
 						if (ShootGameMIDlet.gameCanvas.mode2 == 0) {
-							ShootGameMIDlet.gameCanvas.showingGameOver = true;
+							ShootGameMIDlet.gameCanvas.resultsPending = true;
 							String scoreInt = "" + total_score;
 							highScores.addElement(scoreInt);
 							scoreLetters = new String[20];
@@ -749,7 +749,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						}
 						if (ShootGameMIDlet.gameCanvas.mode2 == 1
 								&& v_round <= 7) {
-							ShootGameMIDlet.gameCanvas.showingGameOver = true;
+							ShootGameMIDlet.gameCanvas.resultsPending = true;
 							String scoreInt = "" + total_score;
 							highScores.addElement(scoreInt);
 							screenChangePending = true;
@@ -772,8 +772,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		if (screenChangePending) {
 			releaseImages();
 			ShootGameMIDlet.gameCanvas.loadImages();
-			ShootGameMIDlet.state = 1;
-			ShootGameMIDlet.gameCanvas.gameScreen_State = 14;
+			ShootGameMIDlet.screenState = 1;
+			ShootGameMIDlet.gameCanvas.screenState = 14;
 			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
 			screenChangePending = false;
 		}
@@ -897,7 +897,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		case -5:
 		case 53:
 			if (roundActive && !shotPending && !paused) {
-				if (ShootGameMIDlet.gameCanvas.gametype == 1) {
+				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 1) {
 					System.out.println("-----------------------------playing-------------------------------");
 					int count = (ShootGameMIDlet.gameCanvas.mode2 == 0 || ShootGameMIDlet.gameCanvas.mode2 == 1
 							&& v_round == 7) ? 20 : 10;
@@ -1024,8 +1024,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		speedY = 0;
 		if (highScores.size() != 0)
 			highScores.removeAllElements();
-		if (ShootGameMIDlet.gameCanvas.Datum.size() != 0) {
-			ShootGameMIDlet.gameCanvas.Datum.removeAllElements();
+		if (ShootGameMIDlet.gameCanvas.rankEntries.size() != 0) {
+			ShootGameMIDlet.gameCanvas.rankEntries.removeAllElements();
 		}
 	}
 

@@ -80,22 +80,22 @@ final class HighScoreCanvas extends Canvas implements Runnable
     protected final void paint(final Graphics graphics) {
         graphics.setClip(0, 0, 176, 208);
         graphics.drawImage(GameCanvas.getMenuImage(this.game), 0, 0, 20);
-        this.game.font.setStyle(1);
+        this.game.font.setPalette(1);
         if (this.game.spareCounter == 0) {
-            this.game.font.drawString(graphics, "Rank", 35, 60 + this.game.listOffsetY, 17);
-            this.game.font.drawString(graphics, "Name", 120, 60 + this.game.listOffsetY, 17);
+            this.game.font.draw(graphics, "Rank", 35, 60 + this.game.listOffsetY, 17);
+            this.game.font.draw(graphics, "Name", 120, 60 + this.game.listOffsetY, 17);
         }
         if (this.game.spareCounter == 1) {
-            this.game.font.drawString(graphics, "Team", 35, 60 + this.game.listOffsetY, 17);
-            this.game.font.drawString(graphics, "Score", 140, 60 + this.game.listOffsetY, 17);
+            this.game.font.draw(graphics, "Team", 35, 60 + this.game.listOffsetY, 17);
+            this.game.font.draw(graphics, "Score", 140, 60 + this.game.listOffsetY, 17);
         }
         try {
             for (int i = 0; i < 10; ++i) {
-                this.game.font.setStyle(1);
+                this.game.font.setPalette(1);
                 this.game.spareTextR = this.entries[i];
                 this.game.spareTextS = this.game.spareTextR.substring(0, this.game.spareTextR.indexOf(".") + 1);
                 if (this.game.spareCounter == 0) {
-                    this.game.font.drawString(graphics, this.game.spareTextS, 35, 78 + this.game.listOffsetY + i * 15, 17);
+                    this.game.font.draw(graphics, this.game.spareTextS, 35, 78 + this.game.listOffsetY + i * 15, 17);
                 }
                 this.game.spareTextR = this.game.spareTextR.substring(this.game.spareTextR.indexOf(".") + 1);
                 if (this.game.spareTextR.indexOf(",") != -1) {
@@ -109,10 +109,10 @@ final class HighScoreCanvas extends Canvas implements Runnable
                         }
                     }
                     if (!this.game.spareTextV.equals("0") && this.game.spareCounter == 1) {
-                        this.game.font.setStyle(1);
-                        this.game.font.drawString(graphics, this.game.spareTextV.substring(0, this.game.spareTextV.length() - 1), 140, 78 + this.game.listOffsetY + i * 15, 17);
-                        this.game.font.drawString(graphics, ".", 150, 78 + this.game.listOffsetY + i * 15, 17);
-                        this.game.font.drawString(graphics, this.game.spareTextV.substring(this.game.spareTextV.length() - 1, this.game.spareTextV.length()), 157, 78 + this.game.listOffsetY + i * 15, 17);
+                        this.game.font.setPalette(1);
+                        this.game.font.draw(graphics, this.game.spareTextV.substring(0, this.game.spareTextV.length() - 1), 140, 78 + this.game.listOffsetY + i * 15, 17);
+                        this.game.font.draw(graphics, ".", 150, 78 + this.game.listOffsetY + i * 15, 17);
+                        this.game.font.draw(graphics, this.game.spareTextV.substring(this.game.spareTextV.length() - 1, this.game.spareTextV.length()), 157, 78 + this.game.listOffsetY + i * 15, 17);
                     }
                 }
                 else {
@@ -120,13 +120,13 @@ final class HighScoreCanvas extends Canvas implements Runnable
                     this.game.spareTextU = "---";
                     this.game.spareTextV = "---";
                     if (this.game.spareCounter == 1) {
-                        this.game.font.setStyle(1);
-                        this.game.font.drawString(graphics, this.game.spareTextU, 35, 78 + this.game.listOffsetY + i * 15, 17);
-                        this.game.font.drawString(graphics, this.game.spareTextV, 140, 78 + this.game.listOffsetY + i * 15, 17);
+                        this.game.font.setPalette(1);
+                        this.game.font.draw(graphics, this.game.spareTextU, 35, 78 + this.game.listOffsetY + i * 15, 17);
+                        this.game.font.draw(graphics, this.game.spareTextV, 140, 78 + this.game.listOffsetY + i * 15, 17);
                     }
                 }
                 if (this.game.spareCounter == 0) {
-                    this.game.font.drawString(graphics, this.game.spareTextT, 120, 78 + this.game.listOffsetY + i * 15, 17);
+                    this.game.font.draw(graphics, this.game.spareTextT, 120, 78 + this.game.listOffsetY + i * 15, 17);
                 }
             }
         }
@@ -135,8 +135,8 @@ final class HighScoreCanvas extends Canvas implements Runnable
         }
         graphics.setColor(0);
         graphics.fillRect(0, 188, 176, 20);
-        this.game.font.setStyle(0);
-        this.game.font.drawString(graphics, "Back(#)", 146, 188, 17);
+        this.game.font.setPalette(0);
+        this.game.font.draw(graphics, "Back(#)", 146, 188, 17);
     }
     
     protected final void keyPressed(final int keyCode) {

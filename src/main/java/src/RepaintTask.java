@@ -21,11 +21,11 @@ public final class RepaintTask extends TimerTask
                 break;
             }
             case 2: {
-                ShootGameMIDlet.highScoreCanvas.repaint();
+                ShootGameMIDlet.shootGameCanvas.repaint();
                 return;
             }
             case 3: {
-                ShootGameMIDlet.game.submitCanvas.repaint();
+                ShootGameMIDlet.midlet.submitCanvas.repaint();
                 break;
             }
             default: {

@@ -36,7 +36,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     
     public ScoreSubmitForm() {
         super("Submit Your Score");
-        ScoreSubmitForm.game = ShootGameMIDlet.game;
+        ScoreSubmitForm.game = ShootGameMIDlet.midlet;
         this.okCommand = new Command("OK", 1, 1);
         this.cancelCommand = new Command("Cancel", 3, 1);
         this.nameField = new TextField("Name:", " ", 15, 0);
@@ -55,14 +55,14 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     
     public final void commandAction(final Command command, final Displayable displayable) {
         if (command == this.okCommand) {
-            ShootGameMIDlet.name = this.nameField.getString();
-            ShootGameMIDlet.email = this.emailField.getString();
-            if (ShootGameMIDlet.name.equals("") || ShootGameMIDlet.name == null || ShootGameMIDlet.email.equals("") || ShootGameMIDlet.email == null) {
+            ShootGameMIDlet.playerName = this.nameField.getString();
+            ShootGameMIDlet.playerEmail = this.emailField.getString();
+            if (ShootGameMIDlet.playerName.equals("") || ShootGameMIDlet.playerName == null || ShootGameMIDlet.playerEmail.equals("") || ShootGameMIDlet.playerEmail == null) {
                 this.append("Please fill in name and e-mail\n");
                 return;
             }
             this.saveGame();
-            this.append(new StringBuffer("Name:").append(ShootGameMIDlet.name).append("\nEmail: ").append(ShootGameMIDlet.email).append("\nScore: ").append(ScoreSubmitForm.score).append("\n").toString());
+            this.append(new StringBuffer("Name:").append(ShootGameMIDlet.playerName).append("\nEmail: ").append(ShootGameMIDlet.playerEmail).append("\nScore: ").append(ScoreSubmitForm.score).append("\n").toString());
             ScoreSubmitForm.game.submitCanvas = new SubmitCanvas();
             ShootGameMIDlet.screenState = 3;
         }
@@ -77,7 +77,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         System.out.println("saveGame is called...");
         int inserted = 0;
         int carriedScore = ScoreSubmitForm.score;
-        String carriedName = ShootGameMIDlet.name;
+        String carriedName = ShootGameMIDlet.playerName;
         int slot = 0;
         // Insert the new score into the top five, pushing lower entries down
         while (slot < 5) {
@@ -92,7 +92,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             }
             ++slot;
         }
-        ScoreSubmitForm.gameData = new StringBuffer(String.valueOf(ShootGameMIDlet.gameCanvas.playerNames[0])).append("@").append(ShootGameMIDlet.gameCanvas.topScores[0]).append("/").append(ShootGameMIDlet.gameCanvas.playerNames[1]).append("*").append(ShootGameMIDlet.gameCanvas.topScores[1]).append("~").append(ShootGameMIDlet.gameCanvas.playerNames[2]).append("^").append(ShootGameMIDlet.gameCanvas.topScores[2]).append("(").append(ShootGameMIDlet.gameCanvas.playerNames[3]).append(")").append(ShootGameMIDlet.gameCanvas.topScores[3]).append("!").append(ShootGameMIDlet.gameCanvas.playerNames[4]).append("#").append(ShootGameMIDlet.gameCanvas.topScores[4]).append("%").append(ShootGameMIDlet.name).append("&").append(ShootGameMIDlet.email).append("$").append(ShootGameMIDlet.country).append("+").toString();
+        ScoreSubmitForm.gameData = new StringBuffer(String.valueOf(ShootGameMIDlet.gameCanvas.playerNames[0])).append("@").append(ShootGameMIDlet.gameCanvas.topScores[0]).append("/").append(ShootGameMIDlet.gameCanvas.playerNames[1]).append("*").append(ShootGameMIDlet.gameCanvas.topScores[1]).append("~").append(ShootGameMIDlet.gameCanvas.playerNames[2]).append("^").append(ShootGameMIDlet.gameCanvas.topScores[2]).append("(").append(ShootGameMIDlet.gameCanvas.playerNames[3]).append(")").append(ShootGameMIDlet.gameCanvas.topScores[3]).append("!").append(ShootGameMIDlet.gameCanvas.playerNames[4]).append("#").append(ShootGameMIDlet.gameCanvas.topScores[4]).append("%").append(ShootGameMIDlet.playerName).append("&").append(ShootGameMIDlet.playerEmail).append("$").append(ShootGameMIDlet.countryKey).append("+").toString();
         final int scoreInserted = inserted;
         try {
             byte[] toByteArray;
@@ -173,10 +173,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
     public final void run() {
         this.append("Please wait while retrieving online scores...");
         try {
-            System.out.println(new StringBuffer("midlet.newlyname=").append(ShootGameMIDlet.name).toString());
-            System.out.println(new StringBuffer("midlet.newlycountry=").append(ShootGameMIDlet.country).toString());
-            System.out.println(new StringBuffer("midlet.newlyemai=").append(ShootGameMIDlet.email).toString());
-            this.connection = (HttpConnection)Connector.open(new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=ArmySniperAcademy&name=").append(ShootGameMIDlet.name.replace(' ', '_')).append("&score=").append(ScoreSubmitForm.score).append("&series=N60").append("&email=").append(ShootGameMIDlet.email).append("&country=").append(ShootGameMIDlet.country).toString());
+            System.out.println(new StringBuffer("midlet.newlyname=").append(ShootGameMIDlet.playerName).toString());
+            System.out.println(new StringBuffer("midlet.newlycountry=").append(ShootGameMIDlet.countryKey).toString());
+            System.out.println(new StringBuffer("midlet.newlyemai=").append(ShootGameMIDlet.playerEmail).toString());
+            this.connection = (HttpConnection)Connector.open(new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=ArmySniperAcademy&name=").append(ShootGameMIDlet.playerName.replace(' ', '_')).append("&score=").append(ScoreSubmitForm.score).append("&series=N60").append("&email=").append(ShootGameMIDlet.playerEmail).append("&country=").append(ShootGameMIDlet.countryKey).toString());
             System.out.println(new StringBuffer("xxxxxxxxxxxxx:").append(this.responseCode = this.connection.getResponseCode()).toString());
             while (this.size() > 0) {
                 this.delete(this.size() - 1);
