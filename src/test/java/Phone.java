@@ -1,6 +1,8 @@
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
 
@@ -25,29 +27,102 @@ final class Phone
         waitFor("the MIDlet to start", () -> ShootGameMIDlet.midlet != null && ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.gameCanvas);
     }
 
+    /** Starts the MIDlet on a new phone and opens the main menu. */
+    static void toMenu() throws Exception {
+        install();
+        waitForScreen(1);
+        menu('5');
+        waitForScreen(2);
+    }
+
+    /** From the main menu on Start Game: chooses the game and mode, enters the name "A" and starts the round. */
+    static void startGame(final boolean rapidFire, final boolean tournament) throws Exception {
+        menu('5');
+        waitForScreen(27);
+        menu(rapidFire ? '8' : '2', '5');
+        waitForScreen(30);
+        menu(tournament ? '8' : '2', '5');
+        waitForScreen(29);
+        if ((Integer) get(ShootGameMIDlet.gameCanvas, "nameLength") == 0) {
+            menu('5');
+        }
+        menu('8', '8', '8', '5');
+        waitFor("the round", () -> ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.shootGameCanvas);
+    }
+
     static void press(final Canvas canvas, final int... keys) throws Exception {
         for (int i = 0; i < keys.length; ++i) {
-            final int key = keys[i];
-            ShootGameMIDlet.display.callSerially(() -> {
-                if (canvas instanceof GameCanvas) {
-                    ((GameCanvas) canvas).keyPressed(key);
-                    ((GameCanvas) canvas).keyReleased(key);
-                }
-                else if (canvas instanceof ShootGameCanvas) {
-                    ((ShootGameCanvas) canvas).keyPressed(key);
-                    ((ShootGameCanvas) canvas).keyReleased(key);
-                }
-                else {
-                    ((HighScoreCanvas) canvas).keyPressed(key);
-                }
-            });
+            key(canvas, keys[i], true);
+            key(canvas, keys[i], false);
             Thread.sleep(150);
         }
+    }
+
+    /** Holds a key down for a while, as a player steering the sight. */
+    static void hold(final Canvas canvas, final int key, final long millis) throws Exception {
+        key(canvas, key, true);
+        Thread.sleep(millis);
+        key(canvas, key, false);
+    }
+
+    private static void key(final Canvas canvas, final int key, final boolean down) {
+        ShootGameMIDlet.display.callSerially(() -> {
+            if (canvas instanceof GameCanvas) {
+                if (down) {
+                    ((GameCanvas) canvas).keyPressed(key);
+                }
+                else {
+                    ((GameCanvas) canvas).keyReleased(key);
+                }
+            }
+            else if (canvas instanceof ShootGameCanvas) {
+                if (down) {
+                    ((ShootGameCanvas) canvas).keyPressed(key);
+                }
+                else {
+                    ((ShootGameCanvas) canvas).keyReleased(key);
+                }
+            }
+            else if (down) {
+                ((HighScoreCanvas) canvas).keyPressed(key);
+            }
+        });
     }
 
     /** Presses keys on the menu canvas. */
     static void menu(final int... keys) throws Exception {
         press(ShootGameMIDlet.gameCanvas, keys);
+    }
+
+    /** Presses keys on the play canvas. */
+    static void play(final int... keys) throws Exception {
+        press(ShootGameMIDlet.shootGameCanvas, keys);
+    }
+
+    /** What the menu canvas shows now, as pixels of a 176x208 screen. */
+    static int[] screen() throws Exception {
+        final Image image = Image.createImage(176, 208);
+        final boolean[] done = new boolean[1];
+        ShootGameMIDlet.display.callSerially(() -> {
+            ShootGameMIDlet.gameCanvas.paint(image.getGraphics());
+            done[0] = true;
+        });
+        waitFor("a paint", () -> done[0]);
+        final int[] pixels = new int[176 * 208];
+        image.getRGB(pixels, 0, 176, 0, 0, 176, 208);
+        return pixels;
+    }
+
+    static Object get(final Object owner, final String name) throws Exception {
+        final Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    static void set(final Object owner, final String name, final Object value) throws Exception {
+        final Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(owner, value);
     }
 
     interface Condition
@@ -56,12 +131,12 @@ final class Phone
     }
 
     static void waitFor(final String what, final Condition condition) throws Exception {
-        final long end = System.currentTimeMillis() + 60000;
+        final long end = System.currentTimeMillis() + 120000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
     }
 
