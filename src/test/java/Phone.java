@@ -65,7 +65,7 @@ final class Phone
         key(canvas, key, false);
     }
 
-    private static void key(final Canvas canvas, final int key, final boolean down) {
+    static void key(final Canvas canvas, final int key, final boolean down) {
         ShootGameMIDlet.display.callSerially(() -> {
             if (canvas instanceof GameCanvas) {
                 if (down) {
@@ -99,12 +99,17 @@ final class Phone
         press(ShootGameMIDlet.shootGameCanvas, keys);
     }
 
-    /** What the menu canvas shows now, as pixels of a 176x208 screen. */
-    static int[] screen() throws Exception {
+    /** What a canvas shows now (painting it once more), as pixels of a 176x208 screen. */
+    static int[] screen(final Canvas canvas) throws Exception {
         final Image image = Image.createImage(176, 208);
         final boolean[] done = new boolean[1];
         ShootGameMIDlet.display.callSerially(() -> {
-            ShootGameMIDlet.gameCanvas.paint(image.getGraphics());
+            if (canvas instanceof GameCanvas) {
+                ((GameCanvas) canvas).paint(image.getGraphics());
+            }
+            else {
+                ((ShootGameCanvas) canvas).paint(image.getGraphics());
+            }
             done[0] = true;
         });
         waitFor("a paint", () -> done[0]);
@@ -117,6 +122,25 @@ final class Phone
         final Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    static int integer(final Object owner, final String name) throws Exception {
+        return ((Integer) get(owner, name)).intValue();
+    }
+
+    static boolean flag(final Object owner, final String name) throws Exception {
+        return ((Boolean) get(owner, name)).booleanValue();
+    }
+
+    /** How many pixels of a screen have this colour. */
+    static int count(final int[] pixels, final int color) {
+        int count = 0;
+        for (int i = 0; i < pixels.length; ++i) {
+            if ((pixels[i] & 0xFFFFFF) == color) {
+                ++count;
+            }
+        }
+        return count;
     }
 
     static void set(final Object owner, final String name, final Object value) throws Exception {

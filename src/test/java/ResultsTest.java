@@ -1,0 +1,39 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ResultsTest
+{
+    @Test
+    public void thePlayersRowIsRankedByTotalAmongTheOthersAndHighlighted() throws Exception {
+        Phone.toMenu();
+        Phone.startGame(true, false);
+        Rounds.rapidFire(true);
+        Phone.waitForScreen(14);
+        Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
+        final int[] pixels = Phone.screen(ShootGameMIDlet.gameCanvas);
+        final GameCanvas menu = ShootGameMIDlet.gameCanvas;
+        final int[] order = (int[]) Phone.get(menu, "rapidFireOrder");
+        final int[] totals = (int[]) Phone.get(menu, "rapidFireScores");
+        assertEquals(7, menu.rankEntries.size());
+        int rank = -1;
+        for (int i = 0; i < order.length; ++i) {
+            if (i > 0) {
+                assertTrue(totals[i - 1] >= totals[i]);
+            }
+            if (menu.rankEntries.elementAt(order[i]).equals("A,austria")) {
+                rank = i;
+                assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(totals[i]));
+            }
+        }
+        assertTrue(rank >= 0);
+        for (int row = 0; row < order.length; ++row) {
+            final int[] line = new int[176 * 15];
+            System.arraycopy(pixels, (50 + row * 20) * 176, line, 0, line.length);
+            assertEquals("row " + row, row == rank, Phone.count(line, Palette.highlightColor) > 0);
+        }
+        Phone.menu('5');
+        Phone.waitForScreen(13);
+    }
+}

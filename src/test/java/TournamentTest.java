@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class TournamentTest
+{
+    private static int totalOf(final String entry) throws Exception {
+        final GameCanvas menu = ShootGameMIDlet.gameCanvas;
+        final int[] order = (int[]) Phone.get(menu, "rapidFireOrder");
+        final int[] totals = (int[]) Phone.get(menu, "rapidFireScores");
+        for (int i = 0; i < order.length; ++i) {
+            if (menu.rankEntries.elementAt(order[i]).equals(entry)) {
+                return totals[i];
+            }
+        }
+        throw new AssertionError(entry + " is not in the table");
+    }
+
+    @Test
+    public void sevenRoundsWithRunningTotalsThenGameOver() throws Exception {
+        Phone.toMenu();
+        Phone.startGame(true, true);
+        final ShootGameCanvas play = ShootGameMIDlet.shootGameCanvas;
+        final int[] joe = {964, 956, 988, 952, 962, 988, 1972};
+        int joeTotal = 0;
+        int playerTotal = 0;
+        for (int round = 1; round <= 7; ++round) {
+            assertEquals(round, play.v_round);
+            Rounds.rapidFire(false);
+            Phone.waitForScreen(14);
+            Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
+            // the last of the round's targets: 20 in the final round, 10 in the others
+            assertEquals(round == 7 ? 19 : 9, Phone.integer(play, "xPosViser"));
+            joeTotal += joe[round - 1];
+            playerTotal += Integer.parseInt((String) play.highScores.elementAt(round - 1));
+            assertEquals(joeTotal, totalOf("Joe,russia"));
+            assertEquals(playerTotal, totalOf("A,austria"));
+            Phone.menu('5');
+        }
+        Phone.waitForScreen(13);
+    }
+}
