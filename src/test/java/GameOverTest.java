@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -17,8 +18,9 @@ public class GameOverTest
         Phone.waitForScreen(13);
         Phone.menu('#');
         Phone.waitForScreen(2);
+        assertTrue(ShootGameMIDlet.gameCanvas.topScores[0] > 0);
         assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(ShootGameMIDlet.gameCanvas.topScores[0]));
-        assertEquals("A", ShootGameMIDlet.gameCanvas.playerNames[0]);
+        assertEquals("M", ShootGameMIDlet.gameCanvas.playerNames[0]);
     }
 
     private static void gameOverWith(final String[] roundTotals) throws Exception {

@@ -35,7 +35,7 @@ final class Phone
         waitForScreen(2);
     }
 
-    /** From the main menu on Start Game: chooses the game and mode, enters the name "A" and starts the round. */
+    /** From the main menu on Start Game: chooses the game and mode, enters the name "M" and starts the round. */
     static void startGame(final boolean rapidFire, final boolean tournament) throws Exception {
         menu('5');
         waitForScreen(27);
@@ -44,7 +44,7 @@ final class Phone
         menu(tournament ? '8' : '2', '5');
         waitForScreen(29);
         if ((Integer) get(ShootGameMIDlet.gameCanvas, "nameLength") == 0) {
-            menu('5');
+            menu('4', '4', '5');
         }
         menu('8', '8', '8', '5');
         waitFor("the round", () -> ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.shootGameCanvas);

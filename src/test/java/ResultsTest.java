@@ -22,7 +22,7 @@ public class ResultsTest
             if (i > 0) {
                 assertTrue(totals[i - 1] >= totals[i]);
             }
-            if (menu.rankEntries.elementAt(order[i]).equals("A,austria")) {
+            if (menu.rankEntries.elementAt(order[i]).equals("M,austria")) {
                 rank = i;
                 assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(totals[i]));
             }

@@ -65,7 +65,7 @@ public class ScoreServerTest
         Phone.waitFor("the scorecard", () -> Phone.get(GameCanvas.overlayScreen, "entries") != null);
         final HighScoreCanvas scorecard = GameCanvas.overlayScreen;
         final String[] entries = (String[]) Phone.get(scorecard, "entries");
-        assertArrayEquals(new String[] {"1.A,austria-" + Math.max(first, second), "2.A,austria-" + Math.min(first, second), null},
+        assertArrayEquals(new String[] {"1.M,austria-" + Math.max(first, second), "2.M,austria-" + Math.min(first, second), null},
                 new String[] {entries[0], entries[1], entries[2]});
         Phone.press(scorecard, '6');
         assertEquals(1, ShootGameMIDlet.gameCanvas.spareCounter);

@@ -34,7 +34,7 @@ public class TournamentTest
             joeTotal += joe[round - 1];
             playerTotal += Integer.parseInt((String) play.highScores.elementAt(round - 1));
             assertEquals(joeTotal, totalOf("Joe,russia"));
-            assertEquals(playerTotal, totalOf("A,austria"));
+            assertEquals(playerTotal, totalOf("M,austria"));
             Phone.menu('5');
         }
         Phone.waitForScreen(13);
