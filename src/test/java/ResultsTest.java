@@ -17,17 +17,11 @@ public class ResultsTest
         final int[] order = (int[]) Phone.get(menu, "rapidFireOrder");
         final int[] totals = (int[]) Phone.get(menu, "rapidFireScores");
         assertEquals(7, menu.rankEntries.size());
-        int rank = -1;
-        for (int i = 0; i < order.length; ++i) {
-            if (i > 0) {
-                assertTrue(totals[i - 1] >= totals[i]);
-            }
-            if (menu.rankEntries.elementAt(order[i]).equals("M,austria")) {
-                rank = i;
-                assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(totals[i]));
-            }
+        for (int i = 1; i < order.length; ++i) {
+            assertTrue(totals[i - 1] >= totals[i]);
         }
-        assertTrue(rank >= 0);
+        final int rank = Rounds.rankOf("M,austria");
+        assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(totals[rank]));
         for (int row = 0; row < order.length; ++row) {
             final int[] line = new int[176 * 15];
             System.arraycopy(pixels, (50 + row * 20) * 176, line, 0, line.length);

@@ -29,9 +29,7 @@ final class Rounds
             }
             shots = shown;
             if (Phone.flag(play(), "roundActive") && !Phone.flag(play(), "shotPending")) {
-                final int target = 176 + Phone.integer(play(), "xPosViser") * 115 - Phone.integer(play(), "xValue") + 55 - 7;
-                final int sight = 88 + Phone.integer(play(), "rapid_x");
-                if (!aim || target - sight <= 20) {
+                if (!aim || onTarget()) {
                     Phone.key(play(), '5', true);
                     Phone.key(play(), '5', false);
                     Phone.waitFor("the shot", () -> Phone.flag(play(), "shotPending") || !Phone.flag(play(), "roundActive"));
@@ -39,6 +37,24 @@ final class Rounds
             }
             Thread.sleep(5);
         }
+    }
+
+    /** Whether the current Rapid Fire target's centre, one frame on, has come within 20 px of the sight. */
+    static boolean onTarget() throws Exception {
+        final int target = 176 + Phone.integer(play(), "xPosViser") * 115 - Phone.integer(play(), "xValue") + 55 - 7;
+        return target - (88 + Phone.integer(play(), "rapid_x")) <= 20;
+    }
+
+    /** The rank, from 0, of a "name,country" row in the Rapid Fire results table. */
+    static int rankOf(final String entry) throws Exception {
+        final GameCanvas menu = ShootGameMIDlet.gameCanvas;
+        final int[] order = (int[]) Phone.get(menu, "rapidFireOrder");
+        for (int i = 0; i < order.length; ++i) {
+            if (menu.rankEntries.elementAt(order[i]).equals(entry)) {
+                return i;
+            }
+        }
+        throw new AssertionError(entry + " is not in the table");
     }
 
     /** Plays a Sure Shot round of ten shots to its end and returns their scores. */

@@ -55,8 +55,7 @@ public class ScoringTest
         assertTrue(Phone.count(screen, TextDraw.MISS_STYLE) > 0);
         assertEquals(0, Phone.count(screen, TextDraw.PRIMARY_STYLE));
         Phone.waitFor("an aimed shot", () -> {
-            final int target = 176 + Phone.integer(play, "xPosViser") * 115 - Phone.integer(play, "xValue") + 55 - 7;
-            if (!Phone.flag(play, "shotPending") && target - (88 + Phone.integer(play, "rapid_x")) <= 20) {
+            if (!Phone.flag(play, "shotPending") && Rounds.onTarget()) {
                 Phone.play('5');
                 return true;
             }

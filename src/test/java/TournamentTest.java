@@ -5,15 +5,7 @@ import org.junit.Test;
 public class TournamentTest
 {
     private static int totalOf(final String entry) throws Exception {
-        final GameCanvas menu = ShootGameMIDlet.gameCanvas;
-        final int[] order = (int[]) Phone.get(menu, "rapidFireOrder");
-        final int[] totals = (int[]) Phone.get(menu, "rapidFireScores");
-        for (int i = 0; i < order.length; ++i) {
-            if (menu.rankEntries.elementAt(order[i]).equals(entry)) {
-                return totals[i];
-            }
-        }
-        throw new AssertionError(entry + " is not in the table");
+        return ((int[]) Phone.get(ShootGameMIDlet.gameCanvas, "rapidFireScores"))[Rounds.rankOf(entry)];
     }
 
     @Test
