@@ -35,8 +35,8 @@ final class Phone
         waitForScreen(2);
     }
 
-    /** From the main menu on Start Game: chooses the game and mode, enters the name "M" and starts the round. */
-    static void startGame(final boolean rapidFire, final boolean tournament) throws Exception {
+    /** From the main menu on Start Game: chooses the game and mode, enters the name "M", presses the country keys and starts the round. */
+    static void startGame(final boolean rapidFire, final boolean tournament, final int... country) throws Exception {
         menu('5');
         waitForScreen(27);
         menu(rapidFire ? '8' : '2', '5');
@@ -46,7 +46,9 @@ final class Phone
         if ((Integer) get(ShootGameMIDlet.gameCanvas, "nameLength") == 0) {
             menu('4', '4', '5');
         }
-        menu('8', '8', '8', '5');
+        menu('8', '8');
+        menu(country);
+        menu('8', '5');
         waitFor("the round", () -> ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.shootGameCanvas);
     }
 

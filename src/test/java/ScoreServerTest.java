@@ -5,6 +5,9 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,17 +39,36 @@ public class ScoreServerTest
         server.destroy();
     }
 
-    private static int playAndSubmit() throws Exception {
-        Phone.startGame(true, false);
+    /** Plays a Rapid Fire game and sends its score with Yes(*); returns the submission's thread. */
+    private static Thread playAndSend(final int... country) throws Exception {
+        Phone.startGame(true, false, country);
         Rounds.rapidFire(true);
         Phone.waitForScreen(14);
         Phone.menu('5');
         Phone.waitForScreen(13);
         Phone.menu('*');
         Phone.waitForScreen(2);
-        final Thread submission = (Thread) Phone.get(ShootGameMIDlet.midlet.scoreForm, "submitThread");
+        return (Thread) Phone.get(ShootGameMIDlet.midlet.scoreForm, "submitThread");
+    }
+
+    private static int playAndSubmit(final int... country) throws Exception {
+        final Thread submission = playAndSend(country);
         Phone.waitFor("the submission", () -> !submission.isAlive());
         return Integer.parseInt((String) ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0));
+    }
+
+    /** This machine's connections to the stand-in still open, as the kernel lists them (remote port, then state 01). */
+    private static int openConnectionsToServer() throws Exception {
+        int open = 0;
+        final String toServer = String.format(":%04X 01 ", port);
+        for (final String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (final String line : Files.readAllLines(Paths.get(table))) {
+                if (line.contains(toServer)) {
+                    ++open;
+                }
+            }
+        }
+        return open;
     }
 
     private static void openScorecard() throws Exception {
@@ -60,12 +82,16 @@ public class ScoreServerTest
         System.setProperty("http.proxyPort", String.valueOf(port));
         Phone.toMenu();
         final int first = playAndSubmit();
-        final int second = playAndSubmit();
+        // the second from the Czech Republic, a country of two words
+        final int second = playAndSubmit('6', '6');
+        assertEquals(0, openConnectionsToServer());
         openScorecard();
         Phone.waitFor("the scorecard", () -> Phone.get(GameCanvas.overlayScreen, "entries") != null);
         final HighScoreCanvas scorecard = GameCanvas.overlayScreen;
         final String[] entries = (String[]) Phone.get(scorecard, "entries");
-        assertArrayEquals(new String[] {"1.M,austria-" + Math.max(first, second), "2.M,austria-" + Math.min(first, second), null},
+        final String austria = "M,austria-" + first;
+        final String czech = "M,czech republic-" + second;
+        assertArrayEquals(first >= second ? new String[] {"1." + austria, "2." + czech, null} : new String[] {"1." + czech, "2." + austria, null},
                 new String[] {entries[0], entries[1], entries[2]});
         Phone.press(scorecard, '6');
         assertEquals(1, ShootGameMIDlet.gameCanvas.spareCounter);
@@ -74,6 +100,21 @@ public class ScoreServerTest
         Phone.press(scorecard, '#');
         Phone.waitForScreen(2);
         assertEquals(ShootGameMIDlet.gameCanvas, ShootGameMIDlet.display.getCurrent());
+    }
+
+    @Test
+    public void aSlowSubmissionLeavesTheNextGameBeingPlayed() throws Exception {
+        final ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+        Phone.toMenu();
+        final Thread submission = playAndSend();
+        final Socket held = slow.accept();
+        Phone.startGame(true, false);
+        held.close();
+        slow.close();
+        Phone.waitFor("the submission", () -> !submission.isAlive());
+        assertEquals(ShootGameMIDlet.shootGameCanvas, ShootGameMIDlet.display.getCurrent());
+        assertEquals(2, ShootGameMIDlet.screenState);
     }
 
     @Test

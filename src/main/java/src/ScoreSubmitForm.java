@@ -176,7 +176,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             System.out.println(new StringBuffer("midlet.newlyname=").append(ShootGameMIDlet.playerName).toString());
             System.out.println(new StringBuffer("midlet.newlycountry=").append(ShootGameMIDlet.countryKey).toString());
             System.out.println(new StringBuffer("midlet.newlyemai=").append(ShootGameMIDlet.playerEmail).toString());
-            this.connection = (HttpConnection)Connector.open(new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=ArmySniperAcademy&name=").append(ShootGameMIDlet.playerName.replace(' ', '_')).append("&score=").append(ScoreSubmitForm.score).append("&series=N60").append("&email=").append(ShootGameMIDlet.playerEmail).append("&country=").append(ShootGameMIDlet.countryKey).toString());
+            this.connection = (HttpConnection)Connector.open(new StringBuffer("http://scores.example/backend/scoresubmission.asp?game=ArmySniperAcademy&name=").append(ShootGameMIDlet.playerName.replace(' ', '_')).append("&score=").append(ScoreSubmitForm.score).append("&series=N60").append("&email=").append(ShootGameMIDlet.playerEmail).append("&country=").append(ShootGameMIDlet.countryKey.replace(' ', '+')).toString());
             System.out.println(new StringBuffer("xxxxxxxxxxxxx:").append(this.responseCode = this.connection.getResponseCode()).toString());
             while (this.size() > 0) {
                 this.delete(this.size() - 1);
@@ -192,10 +192,19 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             return;
         }
         finally {
-            ShootGameMIDlet.screenState = 1;
-            ShootGameMIDlet.gameCanvas.screenState = 2;
-            ((Canvas)ShootGameMIDlet.gameCanvas).setFullScreenMode(true);
-            ShootGameMIDlet.display.setCurrent((Displayable)ShootGameMIDlet.gameCanvas);
+            if (this.connection != null) {
+                try {
+                    this.connection.close();
+                }
+                catch (Exception ex) {}
+            }
+            // Back to the menu from this form only: the player may have gone on to another screen meanwhile
+            if (ShootGameMIDlet.display.getCurrent() == this) {
+                ShootGameMIDlet.screenState = 1;
+                ShootGameMIDlet.gameCanvas.screenState = 2;
+                ((Canvas)ShootGameMIDlet.gameCanvas).setFullScreenMode(true);
+                ShootGameMIDlet.display.setCurrent((Displayable)ShootGameMIDlet.gameCanvas);
+            }
         }
     }
 }
