@@ -1,17 +1,14 @@
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas
   implements Palette
@@ -114,7 +111,6 @@ public final class GameCanvas extends Canvas
 
   public GameCanvas()
   {
-    new Random();
     super.setFullScreenMode(true);
     sureShotRows.addElement(indiaRow);
     sureShotRows.addElement(chinaRow);
@@ -340,7 +336,7 @@ public final class GameCanvas extends Canvas
         ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
         break;
       case 3:
-        ((MIDlet)ShootGameMIDlet.midlet).notifyDestroyed();
+        ShootGameMIDlet.midlet.notifyDestroyed();
       }
 
       this.menuSelectPressed = false;
@@ -662,7 +658,7 @@ public final class GameCanvas extends Canvas
               for (int round = 0; round < ShootGameMIDlet.shootGameCanvas.v_round; round++) {
                 total += Integer.parseInt(row[round]);
               }
-              this.totalScores.addElement(new StringBuffer(String.valueOf(total)).toString());
+              this.totalScores.addElement(String.valueOf(total));
             }
           }
           else {
@@ -673,7 +669,7 @@ public final class GameCanvas extends Canvas
               for (int round = 0; round < ShootGameMIDlet.shootGameCanvas.v_round; round++) {
                 total += Integer.parseInt(row[round]);
               }
-              this.totalScores.addElement(new StringBuffer(String.valueOf(total)).toString());
+              this.totalScores.addElement(String.valueOf(total));
             }
           }
         }
@@ -684,7 +680,7 @@ public final class GameCanvas extends Canvas
 
             int total = 0;
             total += Integer.parseInt(row[6]);
-            this.totalScores.addElement(new StringBuffer(String.valueOf(total)).toString());
+            this.totalScores.addElement(String.valueOf(total));
           }
         } else {
           for (int i = 0; i < this.rapidFireRows.size(); i++)
@@ -693,7 +689,7 @@ public final class GameCanvas extends Canvas
 
             int total = 0;
             total += Integer.parseInt(row[6]);
-            this.totalScores.addElement(new StringBuffer(String.valueOf(total)).toString());
+            this.totalScores.addElement(String.valueOf(total));
           }
         }
         // Scores are stored in tenths; insert the decimal point before the last digit.
@@ -917,7 +913,6 @@ public final class GameCanvas extends Canvas
         this.backPressed = true;
       }
       if (this.screenState == 29) {
-        String previousName;
         switch (this.inputMode) {
         case 2:
           if (this.nameLength >= this.enteredChars.length) break;
@@ -945,8 +940,7 @@ public final class GameCanvas extends Canvas
           System.out.println(new StringBuffer("tpi=").append(this.nameLength).toString());
 
           for (int i = 0; i < this.nameLength; i++) {
-            previousName = this.playerName;
-            this.playerName = new StringBuffer(String.valueOf(previousName)).append(this.enteredChars[i]).toString();
+            this.playerName = new StringBuffer(this.playerName).append(this.enteredChars[i]).toString();
 
             if (i == this.nameLength - 1) {
               ShootGameMIDlet.shootGameCanvas.lastStatus = this.countryNames[this.countryIndex];
@@ -998,7 +992,7 @@ public final class GameCanvas extends Canvas
       {
         switch (this.selectedIndex) {
         case 6:
-          ((MIDlet)ShootGameMIDlet.midlet).notifyDestroyed();
+          ShootGameMIDlet.midlet.notifyDestroyed();
           this.musicPlayer.close();
 
           break;
@@ -1063,7 +1057,7 @@ public final class GameCanvas extends Canvas
     case 54:
       if ((this.screenState == 2) && (this.selectedIndex == 2) && (this.volumeLevel < 5)) {
         this.volumeLevel += 1;
-        this.volumeControl = ((VolumeControl)((Controllable)this.musicPlayer).getControl("VolumeControl"));
+        this.volumeControl = (VolumeControl)this.musicPlayer.getControl("VolumeControl");
 
         this.volumeControl.setLevel(this.volumeLevel * 20);
         System.out.println(new StringBuffer("volsound11==").append(this.volumeLevel).toString());
@@ -1095,7 +1089,7 @@ public final class GameCanvas extends Canvas
     case 52:
       if ((this.screenState == 2) && (this.selectedIndex == 2) && (this.volumeLevel > 0)) {
         this.volumeLevel -= 1;
-        this.volumeControl = ((VolumeControl)((Controllable)this.musicPlayer).getControl("VolumeControl"));
+        this.volumeControl = (VolumeControl)this.musicPlayer.getControl("VolumeControl");
 
         this.volumeControl.setLevel(this.volumeLevel * 20);
         System.out.println(new StringBuffer("volsound==").append(this.volumeLevel).toString());

@@ -6,7 +6,6 @@ public final class LogStore
     public static Vector log;
     
     static {
-        new Vector();
         LogStore.log = new Vector();
     }
     

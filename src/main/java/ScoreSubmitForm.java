@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -46,7 +45,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         this.append(this.nameField);
         this.append(this.emailField);
         this.submitThread = new Thread(this);
-        this.setCommandListener((CommandListener)this);
+        this.setCommandListener(this);
     }
     
     public final void startSubmission() {
@@ -69,20 +68,18 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
         else if (command == this.cancelCommand) {
             this.saveGame();
             ShootGameMIDlet.gameCanvas.screenState = 2;
-            ShootGameMIDlet.display.setCurrent((Displayable)ShootGameMIDlet.gameCanvas);
+            ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
         }
     }
     
     public final void saveGame() {
         System.out.println("saveGame is called...");
-        int inserted = 0;
         int carriedScore = ScoreSubmitForm.score;
         String carriedName = ShootGameMIDlet.playerName;
         int slot = 0;
         // Insert the new score into the top five, pushing lower entries down
         while (slot < 5) {
             if (ShootGameMIDlet.gameCanvas.topScores[slot] < carriedScore) {
-                inserted = 1;
                 final int previousScore = ShootGameMIDlet.gameCanvas.topScores[slot];
                 ShootGameMIDlet.gameCanvas.topScores[slot] = carriedScore;
                 carriedScore = previousScore;
@@ -93,7 +90,6 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             ++slot;
         }
         ScoreSubmitForm.gameData = new StringBuffer(String.valueOf(ShootGameMIDlet.gameCanvas.playerNames[0])).append("@").append(ShootGameMIDlet.gameCanvas.topScores[0]).append("/").append(ShootGameMIDlet.gameCanvas.playerNames[1]).append("*").append(ShootGameMIDlet.gameCanvas.topScores[1]).append("~").append(ShootGameMIDlet.gameCanvas.playerNames[2]).append("^").append(ShootGameMIDlet.gameCanvas.topScores[2]).append("(").append(ShootGameMIDlet.gameCanvas.playerNames[3]).append(")").append(ShootGameMIDlet.gameCanvas.topScores[3]).append("!").append(ShootGameMIDlet.gameCanvas.playerNames[4]).append("#").append(ShootGameMIDlet.gameCanvas.topScores[4]).append("%").append(ShootGameMIDlet.playerName).append("&").append(ShootGameMIDlet.playerEmail).append("$").append(ShootGameMIDlet.countryKey).append("+").toString();
-        final int scoreInserted = inserted;
         try {
             byte[] toByteArray;
             try {
@@ -202,8 +198,8 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             if (ShootGameMIDlet.display.getCurrent() == this) {
                 ShootGameMIDlet.screenState = 1;
                 ShootGameMIDlet.gameCanvas.screenState = 2;
-                ((Canvas)ShootGameMIDlet.gameCanvas).setFullScreenMode(true);
-                ShootGameMIDlet.display.setCurrent((Displayable)ShootGameMIDlet.gameCanvas);
+                ShootGameMIDlet.gameCanvas.setFullScreenMode(true);
+                ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
             }
         }
     }

@@ -188,17 +188,9 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					int xpos = 176 + xPosViser * 115 - xValue;
 					int newxPos = 128 + rapid_x;
 					int newyPos = 174 + rapid_y - 60;
-					int wid = 1;
-					int hi = 1;
-					int ypos = newyPos;
-					int xPos = newxPos;
-					int hei = 110;
-					int wiid = 110;
-					int ypos2 = 60;
-					int xpos2 = xpos;
 					boolean overLaps = false;
-					if (Math.abs(xpos2 - xPos) <= 111
-							&& Math.abs(ypos2 - ypos) <= 111)
+					if (Math.abs(xpos - newxPos) <= 111
+							&& Math.abs(60 - newyPos) <= 111)
 						overLaps = true;
 					if (overLaps) {
 						if (!on) {
@@ -639,8 +631,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					temp = temp.substring(0, temp.length() - 1)
 							+ "."
 							+ temp.substring(temp.length() - 1);
-					TextDraw.draw(g, new StringBuffer().append(
-							temp).toString(), 118, 208
+					TextDraw.draw(g, temp, 118, 208
 							+ start_gun + penInit + 6, 0, TextDraw.SCORE_STYLE);
 				} else {
 					if (scoreText.length() > 2) {
