@@ -599,7 +599,7 @@ public final class GameCanvas extends Canvas
         Palette.textPainter.draw(graphics, new StringBuffer("Round ").append(ShootGameMIDlet.shootGameCanvas.v_round).toString(), 88, 5, 17);
       }
 
-      if ((ShootGameMIDlet.shootGameCanvas.highScores.size() > 0) && (this.currentScore != null)) {
+      if ((ShootGameMIDlet.shootGameCanvas.roundTotals.size() > 0) && (this.currentScore != null)) {
         Palette.textPainter.draw(graphics, new StringBuffer("Current Round Score:").append(this.currentScore).toString(), 88, 20, 17);
       }
 
@@ -634,10 +634,10 @@ public final class GameCanvas extends Canvas
         else if (this.rapidFireRows.elementAt(6) != null) {
           this.rapidFireRows.removeElementAt(6);
         }
-        this.currentScore = ((String)ShootGameMIDlet.shootGameCanvas.highScores.elementAt(ShootGameMIDlet.shootGameCanvas.v_round - 1));
+        this.currentScore = ((String)ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(ShootGameMIDlet.shootGameCanvas.v_round - 1));
 
-        this.currentRow[7] = ShootGameMIDlet.shootGameCanvas.lastMessage;
-        this.currentRow[8] = ShootGameMIDlet.shootGameCanvas.lastStatus;
+        this.currentRow[7] = ShootGameMIDlet.shootGameCanvas.playerName;
+        this.currentRow[8] = ShootGameMIDlet.shootGameCanvas.countryName;
         if (this.mode2 == 1)
           this.currentRow[(ShootGameMIDlet.shootGameCanvas.v_round - 1)] = this.currentScore;
         else {
@@ -759,7 +759,7 @@ public final class GameCanvas extends Canvas
           String scoreText = String.valueOf(this.sureShotScores[i]);
           String name;
           String entry;
-          if ((name = (entry = (String)this.rankEntries.elementAt(this.sureShotOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.shootGameCanvas.lastMessage))
+          if ((name = (entry = (String)this.rankEntries.elementAt(this.sureShotOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.shootGameCanvas.playerName))
           {
             Palette.textPainter.setColor(Palette.highlightColor);
           } else
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas
           String scoreText = String.valueOf(this.rapidFireScores[i]);
           String name;
           String entry;
-          if ((name = (entry = (String)this.rankEntries.elementAt(this.rapidFireOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.shootGameCanvas.lastMessage))
+          if ((name = (entry = (String)this.rankEntries.elementAt(this.rapidFireOrder[i])).substring(0, entry.indexOf(","))).equals(ShootGameMIDlet.shootGameCanvas.playerName))
           {
             Palette.textPainter.setColor(Palette.highlightColor);
           } else
@@ -871,8 +871,8 @@ public final class GameCanvas extends Canvas
       if (this.screenState != 13)
         break;
       int scoreTotal = 0;
-      for (int m = 0; m < ShootGameMIDlet.shootGameCanvas.highScores.size(); m++) {
-        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.shootGameCanvas.highScores.elementAt(m));
+      for (int m = 0; m < ShootGameMIDlet.shootGameCanvas.roundTotals.size(); m++) {
+        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(m));
       }
 
       ShootGameMIDlet.midlet.scoreForm = new ScoreSubmitForm();
@@ -891,8 +891,8 @@ public final class GameCanvas extends Canvas
       if (this.screenState != 13)
         break;
       scoreTotal = 0;
-      for (int n = 0; n < ShootGameMIDlet.shootGameCanvas.highScores.size(); n++) {
-        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.shootGameCanvas.highScores.elementAt(n));
+      for (int n = 0; n < ShootGameMIDlet.shootGameCanvas.roundTotals.size(); n++) {
+        scoreTotal += Integer.parseInt((String)ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(n));
 
       }
 
@@ -943,8 +943,8 @@ public final class GameCanvas extends Canvas
             this.playerName = new StringBuffer(this.playerName).append(this.enteredChars[i]).toString();
 
             if (i == this.nameLength - 1) {
-              ShootGameMIDlet.shootGameCanvas.lastStatus = this.countryNames[this.countryIndex];
-              ShootGameMIDlet.shootGameCanvas.lastMessage = this.playerName;
+              ShootGameMIDlet.shootGameCanvas.countryName = this.countryNames[this.countryIndex];
+              ShootGameMIDlet.shootGameCanvas.playerName = this.playerName;
               ShootGameMIDlet.playerName = this.playerName;
               ShootGameMIDlet.countryKey = this.countryKeys[this.countryIndex];
               ShootGameMIDlet.playerEmail = "player@mail.example";
@@ -962,17 +962,17 @@ public final class GameCanvas extends Canvas
         this.playerName = "";
         this.nameLength = 0;
 
-        if (ShootGameMIDlet.shootGameCanvas.lastMessage != null) {
-          System.out.println(new StringBuffer("ShootGameMIDlet.gameScreen.name=").append(ShootGameMIDlet.shootGameCanvas.lastMessage).toString());
+        if (ShootGameMIDlet.shootGameCanvas.playerName != null) {
+          System.out.println(new StringBuffer("ShootGameMIDlet.gameScreen.name=").append(ShootGameMIDlet.shootGameCanvas.playerName).toString());
 
-          this.nameLength = ShootGameMIDlet.shootGameCanvas.lastMessage.length();
-          for (int j = 0; j < ShootGameMIDlet.shootGameCanvas.lastMessage.length(); j++) {
-            if (j == ShootGameMIDlet.shootGameCanvas.lastMessage.length() - 1) {
-              this.enteredChars[j] = ShootGameMIDlet.shootGameCanvas.lastMessage.substring(j);
+          this.nameLength = ShootGameMIDlet.shootGameCanvas.playerName.length();
+          for (int j = 0; j < ShootGameMIDlet.shootGameCanvas.playerName.length(); j++) {
+            if (j == ShootGameMIDlet.shootGameCanvas.playerName.length() - 1) {
+              this.enteredChars[j] = ShootGameMIDlet.shootGameCanvas.playerName.substring(j);
             }
             else
             {
-              this.enteredChars[j] = ShootGameMIDlet.shootGameCanvas.lastMessage.substring(j, j + 1);
+              this.enteredChars[j] = ShootGameMIDlet.shootGameCanvas.playerName.substring(j, j + 1);
             }
             System.out.print(new StringBuffer("dnamestring").append(j).append(":").append(this.enteredChars[j]).toString());
           }

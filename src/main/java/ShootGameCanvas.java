@@ -89,13 +89,13 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	private int dsy;
 	private int speedX;
 	private int speedY;
-	Vector highScores = new Vector();
+	Vector roundTotals = new Vector();
 	private int power_ar = 224;
 	private int start_gun = 56;
 	private InputStream is;
 	private VolumeControl vc;
-	String lastMessage;
-	String lastStatus;
+	String playerName;
+	String countryName;
 
 	public ShootGameCanvas() {
 
@@ -707,7 +707,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							if (ShootGameMIDlet.gameCanvas.mode2 == 0) {
 								ShootGameMIDlet.gameCanvas.resultsPending = true;
 								String scoreInt = "" + total_score;
-								highScores.addElement(scoreInt);
+								roundTotals.addElement(scoreInt);
 								roundScores.removeAllElements();
 								screenChangePending = true;
 								status();
@@ -717,7 +717,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 									&& v_round <= 7) {
 								ShootGameMIDlet.gameCanvas.resultsPending = true;
 								String scoreInt = "" + total_score;
-								highScores.addElement(scoreInt);
+								roundTotals.addElement(scoreInt);
 								roundScores.removeAllElements();
 								screenChangePending = true;
 								status();
@@ -729,7 +729,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						if (ShootGameMIDlet.gameCanvas.mode2 == 0) {
 							ShootGameMIDlet.gameCanvas.resultsPending = true;
 							String scoreInt = "" + total_score;
-							highScores.addElement(scoreInt);
+							roundTotals.addElement(scoreInt);
 							scoreLetters = new String[20];
 							for (int i = 0; i < scoreLetters.length; i++) {
 								scoreLetters[i] = "0";
@@ -742,7 +742,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 								&& v_round <= 7) {
 							ShootGameMIDlet.gameCanvas.resultsPending = true;
 							String scoreInt = "" + total_score;
-							highScores.addElement(scoreInt);
+							roundTotals.addElement(scoreInt);
 							screenChangePending = true;
 							status();
 							if (v_round == 7)
@@ -1013,8 +1013,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		dsy = 0;
 		speedX = 0;
 		speedY = 0;
-		if (highScores.size() != 0)
-			highScores.removeAllElements();
+		if (roundTotals.size() != 0)
+			roundTotals.removeAllElements();
 		if (ShootGameMIDlet.gameCanvas.rankEntries.size() != 0) {
 			ShootGameMIDlet.gameCanvas.rankEntries.removeAllElements();
 		}

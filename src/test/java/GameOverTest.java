@@ -19,12 +19,12 @@ public class GameOverTest
         Phone.menu('#');
         Phone.waitForScreen(2);
         assertTrue(ShootGameMIDlet.gameCanvas.topScores[0] > 0);
-        assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(ShootGameMIDlet.gameCanvas.topScores[0]));
+        assertEquals(ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(0), String.valueOf(ShootGameMIDlet.gameCanvas.topScores[0]));
         assertEquals("M", ShootGameMIDlet.gameCanvas.playerNames[0]);
     }
 
     private static void gameOverWith(final String[] roundTotals) throws Exception {
-        final Vector rounds = ShootGameMIDlet.shootGameCanvas.highScores;
+        final Vector rounds = ShootGameMIDlet.shootGameCanvas.roundTotals;
         rounds.removeAllElements();
         for (int i = 0; i < roundTotals.length; ++i) {
             rounds.addElement(roundTotals[i]);

@@ -30,8 +30,8 @@ public class NameTest
         toNameScreen();
         Phone.menu('5', '6', '5', '8', '5', '8', '6', '6', '8', '5');
         Phone.waitFor("the round", () -> ShootGameMIDlet.display.getCurrent() == ShootGameMIDlet.shootGameCanvas);
-        assertEquals("ABO", ShootGameMIDlet.shootGameCanvas.lastMessage);
-        assertEquals("Czech Republic", ShootGameMIDlet.shootGameCanvas.lastStatus);
+        assertEquals("ABO", ShootGameMIDlet.shootGameCanvas.playerName);
+        assertEquals("Czech Republic", ShootGameMIDlet.shootGameCanvas.countryName);
         assertArrayEquals(new String[] {"ABO", "czech republic"}, new String[] {ShootGameMIDlet.playerName, ShootGameMIDlet.countryKey});
         Phone.play('*');
         Phone.waitForScreen(4);

@@ -21,6 +21,6 @@ public class RapidFireTest
         }
         assertEquals(fired, Phone.integer(ShootGameMIDlet.shootGameCanvas, "shotCount"));
         assertTrue(Integer.parseInt(shots[19]) > 10);
-        assertEquals(String.valueOf(Rounds.sum(shots)), ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0));
+        assertEquals(String.valueOf(Rounds.sum(shots)), ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(0));
     }
 }

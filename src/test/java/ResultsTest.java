@@ -21,7 +21,7 @@ public class ResultsTest
             assertTrue(totals[i - 1] >= totals[i]);
         }
         final int rank = Rounds.rankOf("M,austria");
-        assertEquals(ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0), String.valueOf(totals[rank]));
+        assertEquals(ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(0), String.valueOf(totals[rank]));
         for (int row = 0; row < order.length; ++row) {
             final int[] line = new int[176 * 15];
             System.arraycopy(pixels, (50 + row * 20) * 176, line, 0, line.length);

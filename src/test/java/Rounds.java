@@ -19,12 +19,12 @@ final class Rounds
      * passes the sight. Returns the shots' scores as the round showed them before it ended.
      */
     static String[] rapidFire(final boolean aim) throws Exception {
-        final int rounds = play().highScores.size();
+        final int rounds = play().roundTotals.size();
         String[] shots = null;
         while (true) {
             // the round's end records its total first, then clears the shots
             final String[] shown = (String[]) ((String[]) Phone.get(play(), "scoreLetters")).clone();
-            if (play().highScores.size() != rounds) {
+            if (play().roundTotals.size() != rounds) {
                 return shots;
             }
             shots = shown;
@@ -59,9 +59,9 @@ final class Rounds
 
     /** Plays a Sure Shot round of ten shots to its end and returns their scores. */
     static Vector sureShot() throws Exception {
-        final int rounds = play().highScores.size();
+        final int rounds = play().roundTotals.size();
         Vector shots = new Vector();
-        while (play().highScores.size() == rounds) {
+        while (play().roundTotals.size() == rounds) {
             final Vector recorded = (Vector) Phone.get(play(), "roundScores");
             if (recorded.size() > shots.size()) {
                 shots = (Vector) recorded.clone();

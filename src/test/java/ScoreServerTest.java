@@ -54,7 +54,7 @@ public class ScoreServerTest
     private static int playAndSubmit(final int... country) throws Exception {
         final Thread submission = playAndSend(country);
         Phone.waitFor("the submission", () -> !submission.isAlive());
-        return Integer.parseInt((String) ShootGameMIDlet.shootGameCanvas.highScores.elementAt(0));
+        return Integer.parseInt((String) ShootGameMIDlet.shootGameCanvas.roundTotals.elementAt(0));
     }
 
     /** This machine's connections to the stand-in still open, as the kernel lists them (remote port, then state 01). */

@@ -25,7 +25,7 @@ public class SureShotTest
             assertTrue(score > 0 && score <= 109);
             total += score;
         }
-        assertEquals(String.valueOf(total), play.highScores.elementAt(0));
+        assertEquals(String.valueOf(total), play.roundTotals.elementAt(0));
         assertEquals(total, play.total_score);
     }
 }

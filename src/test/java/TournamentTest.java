@@ -24,7 +24,7 @@ public class TournamentTest
             // the last of the round's targets: 20 in the final round, 10 in the others
             assertEquals(round == 7 ? 19 : 9, Phone.integer(play, "xPosViser"));
             joeTotal += joe[round - 1];
-            playerTotal += Integer.parseInt((String) play.highScores.elementAt(round - 1));
+            playerTotal += Integer.parseInt((String) play.roundTotals.elementAt(round - 1));
             assertEquals(joeTotal, totalOf("Joe,russia"));
             assertEquals(playerTotal, totalOf("M,austria"));
             Phone.menu('5');
