@@ -84,6 +84,11 @@ public class ScoreServerTest
         final int first = playAndSubmit();
         // the second from the Czech Republic, a country of two words
         final int second = playAndSubmit('6', '6');
+        // a connection closed before its reply's body arrived is drained and kept alive by the JDK for up to about ten seconds
+        final long end = System.currentTimeMillis() + 15000;
+        while (openConnectionsToServer() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+        }
         assertEquals(0, openConnectionsToServer());
         openScorecard();
         Phone.waitFor("the scorecard", () -> Phone.get(GameCanvas.overlayScreen, "entries") != null);
