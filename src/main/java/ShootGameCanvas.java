@@ -13,8 +13,8 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class ShootGameCanvas extends Canvas implements Palette {
 
-	private Image balora_ab1;
-	private Image balora_ab0;
+	private Image ballA;
+	private Image ballB;
 
 	private boolean paused;
 	 private boolean restartRequested;
@@ -47,12 +47,12 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	int v_round = 1;
 	private Player player;
 	private Image scoreBoard;
-	private Image b_earth;
+	private Image background;
 
 	private Image ball;
-	private Image m_leftbex;
+	private Image zoomBorder;
 	private Image dot;
-	private Image quality;
+	private Image qualifyPanel;
 	private Image tokenBase;
 	private Image sight_0;
 	private Image target;
@@ -60,11 +60,11 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	private int clip = 0;
 	private Random m_random = new Random();
 	private Image[] digitImages = new Image[10];
-	private Image[] digitImages2 = new Image[8];
-	private Image[] digitImages3 = new Image[8];
+	private Image[] clubImages = new Image[8];
+	private Image[] ballImages = new Image[8];
 	private Image pin;
-	private Image m_spot;
-	private Image final_quality;
+	private Image zoomMap;
+	private Image finalPanel;
 	private Image top_bkg;
 	private Image mid_bkg;
 	private Image water_img;
@@ -132,10 +132,10 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		}
 		if (!paused) {
 			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
-				g.drawImage(b_earth, 0, 0, 20);
+				g.drawImage(background, 0, 0, 20);
 				
 			} else {
-				g.drawImage(b_earth, 0, 0, 20);
+				g.drawImage(background, 0, 0, 20);
 				g.drawImage(bottom_bkg, 0, 135, 20);
 				g.drawImage(water_img, 22, 143, 20);
 				g.drawImage(back_bkg, 0, 130, 20);
@@ -318,7 +318,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				clip = 0;
 				g.drawImage(tokenBase, 88, 188, 20);
 				g.drawImage(ball, 81, 168, 20);
-				g.drawImage(digitImages2[0], -10, -15, 20);
+				g.drawImage(clubImages[0], -10, -15, 20);
 				if (roundScores.size() == 0) {
 					if (bannerOffset >= -42) {
 						bannerOffset -= 4;
@@ -391,23 +391,23 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						++anim4;
 						if (anim4 < 25)
 							if (anim4 < 5)
-								g.drawImage(digitImages2[0], -10, -15, 20);
+								g.drawImage(clubImages[0], -10, -15, 20);
 							else if (anim4 < 10)
-								g.drawImage(digitImages2[1], -10, -15, 20);
+								g.drawImage(clubImages[1], -10, -15, 20);
 							else if (anim4 < 15)
-								g.drawImage(digitImages2[2], -10, -15, 20);
+								g.drawImage(clubImages[2], -10, -15, 20);
 							else if (anim4 < 20)
-								g.drawImage(digitImages2[1], -10, -15, 20);
+								g.drawImage(clubImages[1], -10, -15, 20);
 							else
-								g.drawImage(digitImages2[0], -10, -15, 20);
+								g.drawImage(clubImages[0], -10, -15, 20);
 						else {
 							anim4 = 0;
-							g.drawImage(digitImages2[0], -10, -15, 20);
+							g.drawImage(clubImages[0], -10, -15, 20);
 						}
 					}
 				} else {
 					g.drawImage(ball, 81, 168, 20);
-					g.drawImage(digitImages2[0], -10, -15, 20);
+					g.drawImage(clubImages[0], -10, -15, 20);
 				}
 			} else {
 				startMusic();
@@ -440,8 +440,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						this.dsy = MathUtil.fromFixed(speedY);
 					}
 				} else {
-					g.drawImage(digitImages2[7], -10, -15, 20);
-					g.drawImage(digitImages3[1], 76, 16, 20);
+					g.drawImage(clubImages[7], -10, -15, 20);
+					g.drawImage(ballImages[1], 76, 16, 20);
 				}
 
 				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
@@ -496,53 +496,53 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						if (anim < 8) {
 							if (anim < 6)
 								g.drawImage(ball, -25, 168, 20);
-							g.drawImage(digitImages2[anim], -10, -15, 20);
+							g.drawImage(clubImages[anim], -10, -15, 20);
 						} else {
 							gStates = 0;
 							anim2++;
 							if (anim2 < 2)
-								g.drawImage(digitImages3[0], 76, 16, 20);
+								g.drawImage(ballImages[0], 76, 16, 20);
 							else if (anim2 < 4)
-								g.drawImage(digitImages3[1], 76, 16, 20);
+								g.drawImage(ballImages[1], 76, 16, 20);
 							else if (anim2 < 6)
-								g.drawImage(digitImages3[2], 76, 16, 20);
+								g.drawImage(ballImages[2], 76, 16, 20);
 							else if (anim2 < 8)
-								g.drawImage(digitImages3[3], 76, 16, 20);
+								g.drawImage(ballImages[3], 76, 16, 20);
 							else if (anim2 < 10)
-								g.drawImage(digitImages3[4], 76, 16, 20);
+								g.drawImage(ballImages[4], 76, 16, 20);
 							else if (anim2 < 12)
-								g.drawImage(digitImages3[5], 76, 30, 20);
+								g.drawImage(ballImages[5], 76, 30, 20);
 							else if (anim2 < 14)
-								g.drawImage(digitImages3[6], 76, 50, 20);
+								g.drawImage(ballImages[6], 76, 50, 20);
 							else if (anim2 < 16)
-								g.drawImage(digitImages3[7], 76, 80, 20);
+								g.drawImage(ballImages[7], 76, 80, 20);
 						}
 					} else {
 						g.setClip(105, 134, 71, 70);
-						g.drawImage(m_spot, 139 - dsx, 171 - dsy, 3);
+						g.drawImage(zoomMap, 139 - dsx, 171 - dsy, 3);
 						g.setClip(0, 0, 176, 208);
 						g.drawImage(pin, 139, 171, 3);
 
 						clip++;
 
 						if (clip < 2)
-							g.drawImage(digitImages3[0], 176, 208, 3);
+							g.drawImage(ballImages[0], 176, 208, 3);
 						else if (clip < 4)
-							g.drawImage(digitImages3[0], 166, 198, 3);
+							g.drawImage(ballImages[0], 166, 198, 3);
 						else if (clip < 6)
-							g.drawImage(digitImages3[0], 156, 188, 3);
+							g.drawImage(ballImages[0], 156, 188, 3);
 						else if (clip < 8)
-							g.drawImage(digitImages3[0], 146, 178, 3);
+							g.drawImage(ballImages[0], 146, 178, 3);
 						else if (dsx >= -7 && dsx <= 7 && dsy >= -7
 								&& dsy <= 7) {
 							if (clip < 14) {
-								g.drawImage(digitImages3[0], 139, 171, 3);
-								g.drawImage(balora_ab1, 139, 171, 3);
-								g.drawImage(balora_ab0, 139, 171, 3);
+								g.drawImage(ballImages[0], 139, 171, 3);
+								g.drawImage(ballA, 139, 171, 3);
+								g.drawImage(ballB, 139, 171, 3);
 							}
 						} else
-							g.drawImage(digitImages3[0], 139, 171, 3);
-						g.drawImage(m_leftbex, 176, 208, 40);
+							g.drawImage(ballImages[0], 139, 171, 3);
+						g.drawImage(zoomBorder, 176, 208, 40);
 					}
 				} else {
 					anim2 = -1;
@@ -565,16 +565,16 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		if (roundOver) {
 			boolean no_pass = false;
 			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
-				g.drawImage(quality, 87, 208 + start_gun, 33);
+				g.drawImage(qualifyPanel, 87, 208 + start_gun, 33);
 			} else if (ShootGameMIDlet.gameCanvas.mode2 == 0
 					|| (ShootGameMIDlet.gameCanvas.mode2 == 1 && v_round == 7)) {
 				no_pass = true;
 				penInit = -20;
-				g.drawImage(final_quality, 88, 208 + start_gun + 5, 33);
+				g.drawImage(finalPanel, 88, 208 + start_gun + 5, 33);
 			} else {
 				no_pass = false;
 				penInit = -20;
-				g.drawImage(quality, 88, 208 + start_gun - 22, 33);
+				g.drawImage(qualifyPanel, 88, 208 + start_gun - 22, 33);
 			}
 			int l = 0;
 			int count;
@@ -771,23 +771,23 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	}
 
 	public final void loadCommonImages() {
-		balora_ab1 = ImageLoader.loadImage("/ball_a.png");
-		balora_ab0 = ImageLoader.loadImage("/ball_b.png");
-		quality = ImageLoader.loadImage("/L2/sbg_L2_qualify.png");
+		ballA = ImageLoader.loadImage("/ball_a.png");
+		ballB = ImageLoader.loadImage("/ball_b.png");
+		qualifyPanel = ImageLoader.loadImage("/L2/sbg_L2_qualify.png");
 		ball = ImageLoader.loadImage("/ball.png");
 		tokenBase = ImageLoader.loadImage("/base.png");
 		dot = ImageLoader.loadImage("/panel/dot.png");
-		m_leftbex = ImageLoader.loadImage("/zoom/border.png");
+		zoomBorder = ImageLoader.loadImage("/zoom/border.png");
 		for (int i = 0; i < digitImages.length; ++i) {
 			digitImages[i] = ImageLoader.loadImage("/panel/" + i + ".png");
 		}
 
-		for (int i = 0; i < digitImages3.length; ++i) {
-			digitImages3[i] = ImageLoader.loadImage("/ball/ball" + i + ".png");
+		for (int i = 0; i < ballImages.length; ++i) {
+			ballImages[i] = ImageLoader.loadImage("/ball/ball" + i + ".png");
 		}
 
-		for (int i = 0; i < digitImages2.length; ++i) {
-			digitImages2[i] = ImageLoader
+		for (int i = 0; i < clubImages.length; ++i) {
+			clubImages[i] = ImageLoader
 					.loadImage("/stick/brassie" + i + ".png");
 		}
 	}
@@ -797,8 +797,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		target = ImageLoader.loadImage("/L2/target.png");
 		sight_0 = ImageLoader.loadImage("/L2/cursor.png");
 		scoreBoard = ImageLoader.loadImage("/L2/roundbg_rapid.png");
-		final_quality = ImageLoader.loadImage("/L2/sbg_L2_Final.png");
-		b_earth = ImageLoader.loadImage("/L2/sky.png");
+		finalPanel = ImageLoader.loadImage("/L2/sbg_L2_Final.png");
+		background = ImageLoader.loadImage("/L2/sky.png");
 		top_bkg = ImageLoader.loadImage("/L2/bg0a.png");
 		mid_bkg = ImageLoader.loadImage("/L2/bg0b.png");
 		bottom_bkg = ImageLoader.loadImage("/L2/bg0c.png");
@@ -816,18 +816,18 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	public final void loadAirrifleImages() {
 		System.out.println("airrifle");
 		target = ImageLoader.loadImage("/map.png");
-		b_earth = ImageLoader.loadImage("/bg.png");
+		background = ImageLoader.loadImage("/bg.png");
 		sight_0 = ImageLoader.loadImage("/cursor.png");
 		scoreBoard = ImageLoader.loadImage("/roundbg.png");
 		pin = ImageLoader.loadImage("/zoom/spot.png");
-		m_spot = ImageLoader.loadImage("/zoom/map.png");
+		zoomMap = ImageLoader.loadImage("/zoom/map.png");
 	}
 
 	private void releaseImages() {
 		for (int i = 0; i < 4; i++) {
 			sceneryImages[i] = null;
 		}
-		m_spot = null;
+		zoomMap = null;
 		flag = null;
 		top_bkg = null;
 		mid_bkg = null;
@@ -838,30 +838,30 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		stand_img = null;
 		tokenBase = null;
 		ball = null;
-		b_earth = null;
+		background = null;
 		target = null;
 		sight_0 = null;
 		for (int i = 0; i < digitImages.length; ++i) {
 			digitImages[i] = null;
 		}
 
-		for (int i = 0; i < digitImages3.length; ++i) {
-			digitImages3[i] = null;
+		for (int i = 0; i < ballImages.length; ++i) {
+			ballImages[i] = null;
 		}
 
-		for (int i = 0; i < digitImages2.length; ++i) {
-			digitImages2[i] = null;
+		for (int i = 0; i < clubImages.length; ++i) {
+			clubImages[i] = null;
 		}
 
 		dot = null;
-		quality = null;
-		m_leftbex = null;
+		qualifyPanel = null;
+		zoomBorder = null;
 		player = null;
 		scoreBoard = null;
 		if (pin != null)
 			pin = null;
-		if (final_quality != null)
-			final_quality = null;
+		if (finalPanel != null)
+			finalPanel = null;
 		try {
 			if (is != null) {
 				is.close();
