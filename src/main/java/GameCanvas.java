@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas
   private Vector totalScores = new Vector();
 
   public int screenState;
-  int mode2;
+  int modeIndex;
   int gameTypeIndex;
   private Image menuImage;
   private Image introImage;
@@ -345,7 +345,7 @@ public final class GameCanvas extends Canvas
       graphics.drawImage(this.menuImage, 88, 104, 3);
       this.font.setPalette(1);
       this.font.draw(graphics, "Choose Mode", 29, 51, 20);
-      if (this.mode2 == 0) {
+      if (this.modeIndex == 0) {
         this.font.setPalette(2);
         this.font.draw(graphics, "Quick Play", 29, 71, 20);
         graphics.drawImage(this.selectorImage, 107, 68, 20);
@@ -593,7 +593,7 @@ public final class GameCanvas extends Canvas
 
       Palette.textPainter.setColor(Palette.textColor);
 
-      if ((ShootGameMIDlet.shootGameCanvas.v_round == 7) || (this.mode2 == 0))
+      if ((ShootGameMIDlet.shootGameCanvas.v_round == 7) || (this.modeIndex == 0))
         Palette.textPainter.draw(graphics, "Final Round", 88, 5, 17);
       else {
         Palette.textPainter.draw(graphics, new StringBuffer("Round ").append(ShootGameMIDlet.shootGameCanvas.v_round).toString(), 88, 5, 17);
@@ -638,7 +638,7 @@ public final class GameCanvas extends Canvas
 
         this.currentRow[7] = ShootGameMIDlet.shootGameCanvas.playerName;
         this.currentRow[8] = ShootGameMIDlet.shootGameCanvas.countryName;
-        if (this.mode2 == 1)
+        if (this.modeIndex == 1)
           this.currentRow[(ShootGameMIDlet.shootGameCanvas.v_round - 1)] = this.currentScore;
         else {
           this.currentRow[6] = this.currentScore;
@@ -648,7 +648,7 @@ public final class GameCanvas extends Canvas
         else {
           this.rapidFireRows.addElement(this.currentRow);
         }
-        if (this.mode2 == 1) {
+        if (this.modeIndex == 1) {
           // Tournament: total of all rounds played so far.
           if (this.gameTypeIndex == 0) {
             for (int i = 0; i < this.sureShotRows.size(); i++)
@@ -1011,7 +1011,7 @@ public final class GameCanvas extends Canvas
         case 0:
           stopMusic();
           this.selectedIndex = 0;
-          this.mode2 = 0;
+          this.modeIndex = 0;
           this.gameTypeIndex = 0;
           this.screenState = 27;
 
@@ -1119,7 +1119,7 @@ public final class GameCanvas extends Canvas
     case -2:
     case 56:
       if (this.screenState == 30) {
-        this.mode2 = 1;
+        this.modeIndex = 1;
       }
       if (this.screenState == 27) {
         this.gameTypeIndex = 1;
@@ -1149,7 +1149,7 @@ public final class GameCanvas extends Canvas
     case -1:
     case 50:
       if (this.screenState == 30) {
-        this.mode2 = 0;
+        this.modeIndex = 0;
       }
       if (this.screenState == 27) {
         this.gameTypeIndex = 0;

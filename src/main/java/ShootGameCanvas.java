@@ -173,7 +173,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					g.drawImage(sceneryImages[2], 481 - top_move2, 118, 20);
 					g.drawImage(sceneryImages[3], 386 - top_move2, 129, 20);
 					g.drawImage(sceneryImages[3], 505 - top_move2, 125, 20);
-					int count = (ShootGameMIDlet.gameCanvas.mode2 == 0 || ShootGameMIDlet.gameCanvas.mode2 == 1
+					int count = (ShootGameMIDlet.gameCanvas.modeIndex == 0 || ShootGameMIDlet.gameCanvas.modeIndex == 1
 							&& v_round == 7) ? 20 : 10;
 					for (int i = 0; i < count; ++i) {
 						g.drawImage(target, 176 + i * 115 - xValue, 60, 20);
@@ -325,7 +325,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						System.out.println("here");
 						g.drawImage(scoreBoard, 0, 208 + bannerOffset - 2, 20);
 						if (v_round == 7
-								|| ShootGameMIDlet.gameCanvas.mode2 == 0)
+								|| ShootGameMIDlet.gameCanvas.modeIndex == 0)
 							textPainter
 									.draw(g, "Final Round", 36,
 											208 + bannerOffset + 25,
@@ -348,7 +348,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						textPainter.setColor(textColor);
 						g.drawImage(scoreBoard, 0, 208 + bannerOffset - 2, 20);
 						if (v_round == 7
-								|| ShootGameMIDlet.gameCanvas.mode2 == 0)
+								|| ShootGameMIDlet.gameCanvas.modeIndex == 0)
 							textPainter
 									.draw(g, "Final Round", 36,
 											208 + bannerOffset + 25,
@@ -566,8 +566,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 			boolean no_pass = false;
 			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 				g.drawImage(qualifyPanel, 87, 208 + start_gun, 33);
-			} else if (ShootGameMIDlet.gameCanvas.mode2 == 0
-					|| (ShootGameMIDlet.gameCanvas.mode2 == 1 && v_round == 7)) {
+			} else if (ShootGameMIDlet.gameCanvas.modeIndex == 0
+					|| (ShootGameMIDlet.gameCanvas.modeIndex == 1 && v_round == 7)) {
 				no_pass = true;
 				penInit = -20;
 				g.drawImage(finalPanel, 88, 208 + start_gun + 5, 33);
@@ -580,8 +580,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 			int count;
 			if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 				count = roundScores.size();
-			} else if (ShootGameMIDlet.gameCanvas.mode2 == 0
-					|| (ShootGameMIDlet.gameCanvas.mode2 == 1 && v_round == 7)) {
+			} else if (ShootGameMIDlet.gameCanvas.modeIndex == 0
+					|| (ShootGameMIDlet.gameCanvas.modeIndex == 1 && v_round == 7)) {
 				count = 20;
 			} else {
 				count = 10;
@@ -704,7 +704,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					shotPending = false;
 					if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 0) {
 						if (roundScores.size() == 10) {
-							if (ShootGameMIDlet.gameCanvas.mode2 == 0) {
+							if (ShootGameMIDlet.gameCanvas.modeIndex == 0) {
 								ShootGameMIDlet.gameCanvas.resultsPending = true;
 								String scoreInt = "" + total_score;
 								roundTotals.addElement(scoreInt);
@@ -713,7 +713,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 								status();
 								v_gameover = true;
 							}
-							if (ShootGameMIDlet.gameCanvas.mode2 == 1
+							if (ShootGameMIDlet.gameCanvas.modeIndex == 1
 									&& v_round <= 7) {
 								ShootGameMIDlet.gameCanvas.resultsPending = true;
 								String scoreInt = "" + total_score;
@@ -726,7 +726,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							}
 						}
 					} else {
-						if (ShootGameMIDlet.gameCanvas.mode2 == 0) {
+						if (ShootGameMIDlet.gameCanvas.modeIndex == 0) {
 							ShootGameMIDlet.gameCanvas.resultsPending = true;
 							String scoreInt = "" + total_score;
 							roundTotals.addElement(scoreInt);
@@ -738,7 +738,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							status();
 							v_gameover = true;
 						}
-						if (ShootGameMIDlet.gameCanvas.mode2 == 1
+						if (ShootGameMIDlet.gameCanvas.modeIndex == 1
 								&& v_round <= 7) {
 							ShootGameMIDlet.gameCanvas.resultsPending = true;
 							String scoreInt = "" + total_score;
@@ -890,7 +890,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 			if (roundActive && !shotPending && !paused) {
 				if (ShootGameMIDlet.gameCanvas.gameTypeIndex == 1) {
 					System.out.println("-----------------------------playing-------------------------------");
-					int count = (ShootGameMIDlet.gameCanvas.mode2 == 0 || ShootGameMIDlet.gameCanvas.mode2 == 1
+					int count = (ShootGameMIDlet.gameCanvas.modeIndex == 0 || ShootGameMIDlet.gameCanvas.modeIndex == 1
 							&& v_round == 7) ? 20 : 10;
 
 					if (shotCount < count) {

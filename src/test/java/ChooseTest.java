@@ -16,12 +16,12 @@ public class ChooseTest
         Phone.menu('8', '5');
         Phone.waitForScreen(30);
         Phone.menu('8');
-        assertEquals(1, ShootGameMIDlet.gameCanvas.mode2);
+        assertEquals(1, ShootGameMIDlet.gameCanvas.modeIndex);
         Phone.menu('2');
-        assertEquals(0, ShootGameMIDlet.gameCanvas.mode2);
+        assertEquals(0, ShootGameMIDlet.gameCanvas.modeIndex);
         Phone.menu('8', '5');
         Phone.waitForScreen(29);
         assertEquals(1, ShootGameMIDlet.gameCanvas.gameTypeIndex);
-        assertEquals(1, ShootGameMIDlet.gameCanvas.mode2);
+        assertEquals(1, ShootGameMIDlet.gameCanvas.modeIndex);
     }
 }
