@@ -25,13 +25,13 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	private boolean roundOver;
 	boolean v_gameover;
 	private boolean screenChangePending;
-	private boolean on = false;
+	private boolean onTarget = false;
 	private boolean muzzleFlash = false;
 	private int frameCounter;
 	private int shotCount;
 	private int xValue = 0;
 	private int gStates = 0;
-	private int xPosViser = 0;
+	private int targetIndex = 0;
 	private int[] scoreXPos = new int[20];
 	private int[] shotX = new int[20];
 	private int[] shotY = new int[20];
@@ -77,7 +77,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	private int top_move;
 	private int top_move2;
 	private int m_count;
-	private int foolsanim;
+	private int endingFrame;
 	int total_score;
 	private int rapid_x;
 	private int rapid_y;
@@ -180,12 +180,12 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 						g.drawImage(flag, 176 + i * 115 - xValue + 50, 110,
 								20);
 						if (176 + i * 115 - xValue < -17 && i < count - 1)
-							xPosViser = i + 1;
+							targetIndex = i + 1;
 					}
 					g.drawImage(front_bkg, 0 - top_move, 161, 20);
 					g.drawImage(front_bkg, 176 - top_move, 161, 20);
 					g.drawImage(stand_img, 0, 176, 20);
-					int xpos = 176 + xPosViser * 115 - xValue;
+					int xpos = 176 + targetIndex * 115 - xValue;
 					int newxPos = 128 + rapid_x;
 					int newyPos = 174 + rapid_y - 60;
 					boolean overLaps = false;
@@ -193,12 +193,12 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							&& Math.abs(60 - newyPos) <= 111)
 						overLaps = true;
 					if (overLaps) {
-						if (!on) {
+						if (!onTarget) {
 							shotPending = false;
-							on = true;
+							onTarget = true;
 						}
 					} else {
-						on = false;
+						onTarget = false;
 						shotPending = true;
 					}
 					for (int i = 0; i < count; ++i) {
@@ -454,8 +454,8 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 					}
 				} else {
 					System.out.println(new StringBuffer().append("n=").append(
-							xPosViser).toString());
-					int temp1 = MathUtil.toFixed(176 + xPosViser * 115
+							targetIndex).toString());
+					int temp1 = MathUtil.toFixed(176 + targetIndex * 115
 							- xValue + 55);
 					int temp1_s = MathUtil.toFixed(115);
 					int newX = MathUtil.toFixed(88 + rapid_x);
@@ -464,34 +464,34 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 							.mulFixed(Math.abs(temp1 - newX), Math.abs(temp1
 							- newX)), MathUtil.mulFixed(Math.abs(temp1_s
 							- newY), Math.abs(temp1_s - newY))));
-					shotX[xPosViser] = MathUtil.fromFixed(newX);
-					shotY[xPosViser] = MathUtil.fromFixed(newY);
-					if (xPosViser < 20) {
+					shotX[targetIndex] = MathUtil.fromFixed(newX);
+					shotY[targetIndex] = MathUtil.fromFixed(newY);
+					if (targetIndex < 20) {
 						int k2 = MathUtil.divFixed(MathUtil.toFixed(10),
 								MathUtil.toFixed(4));
 						if (!(109 - MathUtil.fromFixed(MathUtil.mulFixed(temp2,
 								k2)) <= 0)) {
-							scoreLetters[xPosViser] = ""
+							scoreLetters[targetIndex] = ""
 									+ (109 - MathUtil.fromFixed(MathUtil.mulFixed(
 											temp2, k2)));
 							total_score += 109 - MathUtil.fromFixed(MathUtil.mulFixed(temp2, k2));
 						}
 					}
 					System.out.println(new StringBuffer().append(
-							"score2:[").append(xPosViser).append("]=").append(
-							scoreLetters[xPosViser]).toString());
+							"score2:[").append(targetIndex).append("]=").append(
+							scoreLetters[targetIndex]).toString());
 					System.out.println(new StringBuffer().append(
 							"totalScore=").append(total_score).toString());
 				}
 				g.setColor(0xff00);
-				g.drawLine(175 + xPosViser * 115 - xValue, 172, 175 + xPosViser
+				g.drawLine(175 + targetIndex * 115 - xValue, 172, 175 + targetIndex
 						* 115 - xValue, 174);
 			}
 
 			if (roundEnding) {
-				foolsanim++;
-				if (foolsanim < 100) {
-					if (foolsanim < 40) {
+				endingFrame++;
+				if (endingFrame < 100) {
+					if (endingFrame < 40) {
 						anim++;
 						if (anim < 8) {
 							if (anim < 6)
@@ -547,7 +547,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 				} else {
 					anim2 = -1;
 					anim = -1;
-					foolsanim = 0;
+					endingFrame = 0;
 					roundEnding = false;
 					roundOver = true;
 				}
@@ -961,10 +961,10 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	}
 
 	public final void resetRoundState() {
-		on = false;
+		onTarget = false;
 		shotCount = 0;
 		xValue = 0;
-		xPosViser = 0;
+		targetIndex = 0;
 		shotX = new int[20];
 		shotY = new int[20];
 		scoreXPos = new int[20];
@@ -975,10 +975,10 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 	}
 
 	public final void resetGame() {
-		on = false;
+		onTarget = false;
 		shotCount = 0;
 		xValue = 0;
-		xPosViser = 0;
+		targetIndex = 0;
 		shotX = new int[20];
 		shotY = new int[20];
 		scoreXPos = new int[20];
@@ -999,7 +999,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		frameCounter = 0;
 		roundScores = new Vector(10);
 		v_gameover = false;
-		foolsanim = 0;
+		endingFrame = 0;
 		anim3 = 0;
 		bannerOffset = 50;
 		total_score = 0;

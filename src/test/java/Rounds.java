@@ -41,7 +41,7 @@ final class Rounds
 
     /** Whether the current Rapid Fire target's centre, one frame on, has come within 20 px of the sight. */
     static boolean onTarget() throws Exception {
-        final int target = 176 + Phone.integer(play(), "xPosViser") * 115 - Phone.integer(play(), "xValue") + 55 - 7;
+        final int target = 176 + Phone.integer(play(), "targetIndex") * 115 - Phone.integer(play(), "xValue") + 55 - 7;
         return target - (88 + Phone.integer(play(), "rapid_x")) <= 20;
     }
 

@@ -47,7 +47,7 @@ public class ScoringTest
         Phone.startGame(true, false);
         final ShootGameCanvas play = ShootGameMIDlet.shootGameCanvas;
         Rounds.waitForAim();
-        Phone.waitFor("the first target", () -> Phone.flag(play, "on"));
+        Phone.waitFor("the first target", () -> Phone.flag(play, "onTarget"));
         Phone.play('5');
         assertEquals(1, Phone.integer(play, "shotCount"));
         assertEquals("0", ((String[]) Phone.get(play, "scoreLetters"))[0]);
@@ -61,7 +61,7 @@ public class ScoringTest
             }
             return false;
         });
-        final int target = Phone.integer(play, "xPosViser");
+        final int target = Phone.integer(play, "targetIndex");
         assertTrue(Integer.parseInt(((String[]) Phone.get(play, "scoreLetters"))[target]) > 10);
         screen = playScreen();
         assertTrue(Phone.count(screen, TextDraw.PRIMARY_STYLE) > 0);

@@ -22,7 +22,7 @@ public class TournamentTest
             Phone.waitForScreen(14);
             Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
             // the last of the round's targets: 20 in the final round, 10 in the others
-            assertEquals(round == 7 ? 19 : 9, Phone.integer(play, "xPosViser"));
+            assertEquals(round == 7 ? 19 : 9, Phone.integer(play, "targetIndex"));
             joeTotal += joe[round - 1];
             playerTotal += Integer.parseInt((String) play.roundTotals.elementAt(round - 1));
             assertEquals(joeTotal, totalOf("Joe,russia"));
