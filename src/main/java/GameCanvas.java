@@ -332,7 +332,7 @@ public final class GameCanvas extends Canvas
         else {
           ShootGameMIDlet.shootGameCanvas.loadRapidImages();
         }
-        ShootGameMIDlet.screenState = 2;
+        ShootGameMIDlet.currentScreen = 2;
         ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
         break;
       case 3:
@@ -387,7 +387,7 @@ public final class GameCanvas extends Canvas
       }
       ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
 
-      ShootGameMIDlet.screenState = 2;
+      ShootGameMIDlet.currentScreen = 2;
 
       break;
     case 29:
@@ -830,7 +830,7 @@ public final class GameCanvas extends Canvas
         ShootGameMIDlet.shootGameCanvas.loadAirrifleImages();
       }
       ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.shootGameCanvas);
-      ShootGameMIDlet.screenState = 2;
+      ShootGameMIDlet.currentScreen = 2;
       this.roundAdvancePending = false;
 
       break;

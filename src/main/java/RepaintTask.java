@@ -11,7 +11,7 @@ public final class RepaintTask extends TimerTask
     }
     
     public final void run() {
-        switch (ShootGameMIDlet.screenState) {
+        switch (ShootGameMIDlet.currentScreen) {
             case 1: {
                 ShootGameMIDlet.gameCanvas.repaint();
                 if (ShootGameMIDlet.gameCanvas.screenState == 25 && GameCanvas.overlayScreen != null) {

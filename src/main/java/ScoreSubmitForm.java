@@ -63,7 +63,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             this.saveGame();
             this.append(new StringBuffer("Name:").append(ShootGameMIDlet.playerName).append("\nEmail: ").append(ShootGameMIDlet.playerEmail).append("\nScore: ").append(ScoreSubmitForm.score).append("\n").toString());
             ScoreSubmitForm.game.submitCanvas = new SubmitCanvas();
-            ShootGameMIDlet.screenState = 3;
+            ShootGameMIDlet.currentScreen = 3;
         }
         else if (command == this.cancelCommand) {
             this.saveGame();
@@ -196,7 +196,7 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             }
             // Back to the menu from this form only: the player may have gone on to another screen meanwhile
             if (ShootGameMIDlet.display.getCurrent() == this) {
-                ShootGameMIDlet.screenState = 1;
+                ShootGameMIDlet.currentScreen = 1;
                 ShootGameMIDlet.gameCanvas.screenState = 2;
                 ShootGameMIDlet.gameCanvas.setFullScreenMode(true);
                 ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);

@@ -124,7 +124,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		if (restartRequested) {
 			releaseImages();
 			ShootGameMIDlet.gameCanvas.loadImages();
-			ShootGameMIDlet.screenState = 1;
+			ShootGameMIDlet.currentScreen = 1;
 			ShootGameMIDlet.gameCanvas.screenState = 4;
 			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
 			restartRequested = false;
@@ -763,7 +763,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 		if (screenChangePending) {
 			releaseImages();
 			ShootGameMIDlet.gameCanvas.loadImages();
-			ShootGameMIDlet.screenState = 1;
+			ShootGameMIDlet.currentScreen = 1;
 			ShootGameMIDlet.gameCanvas.screenState = 14;
 			ShootGameMIDlet.display.setCurrent(ShootGameMIDlet.gameCanvas);
 			screenChangePending = false;

@@ -8,7 +8,7 @@ public final class ShootGameMIDlet extends MIDlet
     public static GameCanvas gameCanvas;
     public static ShootGameCanvas shootGameCanvas;
     // Which canvas RepaintTask repaints: 1 menu, 2 play, 3 submit
-    public static int screenState;
+    public static int currentScreen;
     public static String playerName;
     public static String playerEmail;
     public static String countryKey;
@@ -26,7 +26,7 @@ public final class ShootGameMIDlet extends MIDlet
         shootGameCanvas = new ShootGameCanvas();
         this.trialStore = new TrialStore();
         new RepaintTask();
-        screenState = 1;
+        currentScreen = 1;
         display.setCurrent(gameCanvas);
     }
 

@@ -119,7 +119,7 @@ public class ScoreServerTest
         slow.close();
         Phone.waitFor("the submission", () -> !submission.isAlive());
         assertEquals(ShootGameMIDlet.shootGameCanvas, ShootGameMIDlet.display.getCurrent());
-        assertEquals(2, ShootGameMIDlet.screenState);
+        assertEquals(2, ShootGameMIDlet.currentScreen);
     }
 
     @Test

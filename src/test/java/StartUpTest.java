@@ -14,6 +14,6 @@ public class StartUpTest
         assertEquals(Player.STARTED, ((Player) Phone.get(ShootGameMIDlet.gameCanvas, "musicPlayer")).getState());
         Phone.menu('5');
         Phone.waitForScreen(2);
-        assertEquals(1, ShootGameMIDlet.screenState);
+        assertEquals(1, ShootGameMIDlet.currentScreen);
     }
 }
