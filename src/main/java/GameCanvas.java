@@ -696,6 +696,7 @@ public final class GameCanvas extends Canvas
         this.currentScore = new StringBuffer(String.valueOf(this.currentScore.substring(0, this.currentScore.length() - 1))).append(".").append(this.currentScore.substring(this.currentScore.length() - 1)).toString();
 
         this.resultsPending = false;
+        this.roundAdvancePending = false;
 
         if (this.gameTypeIndex == 0) {
           for (int i = 0; i < this.sureShotRows.size(); i++)

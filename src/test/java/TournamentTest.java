@@ -31,4 +31,21 @@ public class TournamentTest
         }
         Phone.waitForScreen(13);
     }
+
+    @Test
+    public void aSecondFiveOnTheResultsDoesNotSkipTheNextRound() throws Exception {
+        Phone.toMenu();
+        Phone.startGame(true, true);
+        final ShootGameCanvas play = ShootGameMIDlet.shootGameCanvas;
+        Rounds.rapidFire(false);
+        Phone.waitForScreen(14);
+        Phone.menu('5');
+        Phone.waitFor("round 2", () -> play.v_round == 2 && ShootGameMIDlet.currentScreen == 2);
+        Phone.menu('5');
+        Rounds.rapidFire(false);
+        Phone.waitForScreen(14);
+        Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
+        Phone.screen(ShootGameMIDlet.gameCanvas); // a paint after the table's first one has ended
+        assertEquals(2, play.v_round);
+    }
 }
