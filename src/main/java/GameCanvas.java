@@ -413,7 +413,7 @@ public final class GameCanvas extends Canvas
       if (this.countryIndex != 0) {
         graphics.drawImage(this.arrowLeftImage, 7, 192 + this.listOffsetY + 5, 20);
       }
-      if (this.countryIndex != 14) {
+      if (this.countryIndex != 15) {
         graphics.drawImage(this.arrowRightImage, 200 + this.arrowRightX, 192 + this.listOffsetY + 5, 20);
       }
 
@@ -1065,7 +1065,7 @@ public final class GameCanvas extends Canvas
       }
       if (this.screenState != 29) break;
       if (this.inputMode == 4) {
-        this.countryIndex = (this.countryIndex < 14 ? this.countryIndex + 1 : 14);
+        this.countryIndex = (this.countryIndex < 15 ? this.countryIndex + 1 : 15);
         System.out.println(new StringBuffer("countryIndex=").append(this.countryIndex).toString());
       }
       else {

@@ -70,6 +70,6 @@ public class NameTest
         for (int i = 0; i < 16; ++i) {
             Phone.menu('6');
         }
-        assertEquals(14, country());
+        assertEquals(15, country());
     }
 }
