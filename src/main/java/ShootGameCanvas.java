@@ -332,7 +332,7 @@ public final class ShootGameCanvas extends Canvas implements Palette {
 											20);
 						else
 							textPainter.draw(g,
-									new StringBuffer().append("Round")
+									new StringBuffer().append("Round ")
 											.append(v_round).toString(), 36,
 									208 + bannerOffset + 25, 20);
 					} else {

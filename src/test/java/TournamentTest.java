@@ -1,4 +1,7 @@
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -30,6 +33,19 @@ public class TournamentTest
             Phone.menu('5');
         }
         Phone.waitForScreen(13);
+    }
+
+    @Test
+    public void theRoundBannerReadsAlikeWhileItSlidesInAndWhenItStops() throws Exception {
+        Phone.toMenu();
+        Phone.startGame(true, true);
+        final ShootGameCanvas play = ShootGameMIDlet.shootGameCanvas;
+        ShootGameMIDlet.currentScreen = 0; // the timer's repaints stop: only the test's paints go on
+        Phone.set(play, "bannerOffset", Integer.valueOf(-42));
+        final int[] sliding = Phone.screen(play); // its last step in, to -46
+        final int[] stopped = Phone.screen(play); // at rest at -46
+        // the banner's text line, 208 - 46 + 25
+        assertArrayEquals(Arrays.copyOfRange(stopped, 187 * 176, 201 * 176), Arrays.copyOfRange(sliding, 187 * 176, 201 * 176));
     }
 
     @Test
