@@ -35,6 +35,7 @@ final class HighScoreCanvas extends Canvas implements Runnable
                 while ((read = stream.read()) != -1) {
                     this.scoreData = new StringBuffer(String.valueOf(this.scoreData)).append((char)read).toString();
                 }
+                stream.close();
                 this.parseScores();
             }
             catch (Exception e) {
@@ -188,7 +189,8 @@ final class HighScoreCanvas extends Canvas implements Runnable
     }
     
     public final void run() {
-        while (true) {
+        // Repaints while the scorecard is open; Back(#) and a failed fetch leave it
+        while (this.game.screenState == 25) {
             this.repaint();
             try {
                 Thread.sleep(60L);

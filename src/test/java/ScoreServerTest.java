@@ -71,6 +71,17 @@ public class ScoreServerTest
         return open;
     }
 
+    private static boolean scorecardRepainting() {
+        for (final StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (final StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("HighScoreCanvas") && frame.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     private static void openScorecard() throws Exception {
         Phone.menu('8', '8', '8', '8', '5');
         Phone.waitForScreen(5);
@@ -105,6 +116,7 @@ public class ScoreServerTest
         Phone.press(scorecard, '#');
         Phone.waitForScreen(2);
         assertEquals(ShootGameMIDlet.gameCanvas, ShootGameMIDlet.display.getCurrent());
+        Phone.waitFor("the scorecard's repaint thread to end", () -> !scorecardRepainting());
     }
 
     @Test
