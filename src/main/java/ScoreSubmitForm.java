@@ -106,7 +106,10 @@ public final class ScoreSubmitForm extends Form implements Runnable, CommandList
             ScoreSubmitForm.rs.setRecord(1, toByteArray, 0, toByteArray.length);
             closeRecordStore();
         }
-        catch (RecordStoreException storeException) {}
+        catch (RecordStoreException storeException) {
+            closeRecordStore();
+            System.out.println(storeException);
+        }
     }
     
     static void loadRecord() {

@@ -1,5 +1,7 @@
 import static org.junit.Assert.assertEquals;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class TopScoreTest
@@ -19,5 +21,13 @@ public class TopScoreTest
         assertEquals(0, ShootGameMIDlet.gameCanvas.topScores[1]);
         Phone.menu('#');
         Phone.waitForScreen(2);
+    }
+
+    @Test
+    public void aSaveThatFailsLeavesTheRecordStoreClosed() throws Exception {
+        Phone.toMenu();
+        RecordStore.deleteRecordStore("DDB"); // the top five's record is gone: saving it fails
+        new ScoreSubmitForm().saveGame();
+        RecordStore.deleteRecordStore("DDB"); // refused while the store is open
     }
 }
