@@ -10,9 +10,7 @@ public class ResultsTest
         Phone.toMenu();
         Phone.startGame(true, false);
         Rounds.rapidFire(true);
-        Phone.waitForScreen(14);
-        Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
-        final int[] pixels = Phone.screen(ShootGameMIDlet.gameCanvas);
+        final int[] pixels = Rounds.waitForResults();
         final GameCanvas menu = ShootGameMIDlet.gameCanvas;
         final int[] order = (int[]) Phone.get(menu, "rapidFireOrder");
         final int[] totals = (int[]) Phone.get(menu, "rapidFireScores");

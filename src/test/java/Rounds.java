@@ -45,6 +45,13 @@ final class Rounds
         return target - (88 + Phone.integer(play(), "rapid_x")) <= 20;
     }
 
+    /** Waits for the results table and for the end of its first paint, which works the ranks out; returns a paint after it. */
+    static int[] waitForResults() throws Exception {
+        Phone.waitForScreen(14);
+        Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
+        return Phone.screen(ShootGameMIDlet.gameCanvas);
+    }
+
     /** The rank, from 0, of a "name,country" row in the Rapid Fire results table. */
     static int rankOf(final String entry) throws Exception {
         final GameCanvas menu = ShootGameMIDlet.gameCanvas;

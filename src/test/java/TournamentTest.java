@@ -11,13 +11,6 @@ public class TournamentTest
         return ((int[]) Phone.get(ShootGameMIDlet.gameCanvas, "rapidFireScores"))[Rounds.rankOf(entry)];
     }
 
-    /** Waits for the results table and for the end of its first paint, which works the ranks out. */
-    private static void waitForResults() throws Exception {
-        Phone.waitForScreen(14);
-        Phone.waitFor("the results", () -> !ShootGameMIDlet.gameCanvas.resultsPending);
-        Phone.screen(ShootGameMIDlet.gameCanvas);
-    }
-
     @Test
     public void sevenRoundsWithRunningTotalsThenGameOver() throws Exception {
         Phone.toMenu();
@@ -29,7 +22,7 @@ public class TournamentTest
         for (int round = 1; round <= 7; ++round) {
             assertEquals(round, play.v_round);
             Rounds.rapidFire(false);
-            waitForResults();
+            Rounds.waitForResults();
             // the last of the round's targets: 20 in the final round, 10 in the others
             assertEquals(round == 7 ? 19 : 9, Phone.integer(play, "targetIndex"));
             joeTotal += joe[round - 1];
@@ -60,12 +53,12 @@ public class TournamentTest
         Phone.startGame(true, true);
         final ShootGameCanvas play = ShootGameMIDlet.shootGameCanvas;
         Rounds.rapidFire(false);
-        waitForResults();
+        Rounds.waitForResults();
         Phone.menu('5');
         Phone.waitFor("round 2", () -> play.v_round == 2 && ShootGameMIDlet.currentScreen == 2);
         Phone.menu('5');
         Rounds.rapidFire(false);
-        waitForResults();
+        Rounds.waitForResults();
         assertEquals(2, play.v_round);
     }
 }
